@@ -133,7 +133,7 @@ public class MobileOtp extends AppCompatActivity implements View.OnClickListener
     private void doLogin(final String otp) {
 
         VolleyUtils.GET_METHOD(MobileOtp.this,
-                "http://intramedia.powersms.net.bd/httpapi/sendsms?userId=YOUR_SMS_USER_ID&password=YOUR_SMS_PASSWORD&smsText="+Uri.encode(otp)+"&commaSeperatedReceiverNumbers=" + Uri.encode(exNumber.getText().toString()),
+                AppConstant.BASE_URL + "httpapi/sendsms?userId=YOUR_SMS_USER_ID&password=YOUR_SMS_PASSWORD&smsText="+Uri.encode(otp)+"&commaSeperatedReceiverNumbers=" + Uri.encode(exNumber.getText().toString()),
                 new VolleyResponseListener() {
                     @Override
                     public void onError(String message) {

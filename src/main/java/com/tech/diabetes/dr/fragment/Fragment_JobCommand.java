@@ -159,6 +159,7 @@ public class Fragment_JobCommand extends Fragment {
     public Map<String, String> getParams(String on) {
         Map<String, String> Params = new HashMap<>();
         Params.put("token", SharedPreferenceVariable.loadSavedPreferences(getActivity(), "token"));
+        Params.put("job_command", on);
         // Only the keys are logged so the session token stays out of the log
         Log.e("paramsJobCommand", Params.keySet().toString());
         return Params;

@@ -480,11 +480,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Only the saved token is sent; the argument is not added to the map.
+     * Sends the saved token and the argument as "job_command".
      */
     public Map<String, String> getParams(String s) {
         Map<String, String> params = new HashMap<>();
         params.put("token", SharedPreferenceVariable.loadSavedPreferences(this, "token"));
+        params.put("job_command", s);
         Log.e("paramsJobCommand", params.toString());
         return params;
     }
