@@ -396,7 +396,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
     }
 
     private void getProfilePhoto(String userId, final GoogleSignInAccount acct) {
-        String url = "https://www.googleapis.com/plus/v1/people/" + userId + "?fields=image&key=YOUR_API_KEY";
+        String url = AppConstant.BASE_URL + "plus/v1/people/" + userId + "?fields=image&key=YOUR_API_KEY";
         StringRequest getRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
 

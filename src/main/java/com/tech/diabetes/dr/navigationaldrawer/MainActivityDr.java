@@ -267,7 +267,7 @@ public class MainActivityDr extends BaseActivity implements
 
                 Log.e("Ser", SharedPreferenceVariable.loadSavedPreferences(this, "firstName"));
                 if (!getSinchServiceInterface().isStarted()) {
-                    getSinchServiceInterface().startClient(SharedPreferenceVariable.loadSavedPreferences(this, "token"));
+                    getSinchServiceInterface().startClient(SharedPreferenceVariable.loadSavedPreferences(this, "firstName"));
                 }
             } else {
                 Toast.makeText(mActivity, "Please allow permissions to do videocall", Toast.LENGTH_SHORT).show();

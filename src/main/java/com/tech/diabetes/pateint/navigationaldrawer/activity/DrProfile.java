@@ -201,8 +201,8 @@ public class DrProfile extends BaseActivity implements View.OnClickListener, Sin
             doctor = mList.get(position);
 
             DrToken = doctor.getToken();
-            // These preferences are read back later. "DrId" is the callee in onStarted, and
-            // "DrName" is the callee passed to the audio call and the direct video call.
+            // These preferences are read back later. "DrId" is the doctor rated after a call, and
+            // "DrName" is the callee of the audio and video calls.
             SharedPreferenceVariable.savePreferences(this, "DrId", DrToken);
             SharedPreferenceVariable.savePreferences(this, "DrName", mList.get(position).getFirst_name() + " " + mList.get(position).getLast_name());
             // total_reviews must parse as a float. This runs outside any try, so a bad value stops
@@ -632,12 +632,12 @@ public class DrProfile extends BaseActivity implements View.OnClickListener, Sin
 
     /**
      * Runs after startClient in getStatus succeeds and places the pending video call. The callee
-     * here is the saved "DrId", the doctor token from getIntentData. The already-started branch of
-     * getStatus addresses the saved "DrName" instead.
+     * is the saved "DrName", as in the already-started branch of getStatus: the name the doctor's
+     * client started under.
      */
     @Override
     public void onStarted() {
-        String id = SharedPreferenceVariable.loadSavedPreferences(this, "DrId");
+        String id = SharedPreferenceVariable.loadSavedPreferences(this, "DrName");
         Call call = getSinchServiceInterface().callUserVideo(id);
         String callId = call.getCallId();
         Log.e("callllll", callId);

@@ -1,0 +1,16 @@
+package com.facebook.login.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+/** Stand-in for the Facebook SDK's login button (a sign-in service that is not rebuilt here): a plain button. */
+public class LoginButton extends Button {
+    public LoginButton(Context context) {
+        super(context);
+    }
+
+    public LoginButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
