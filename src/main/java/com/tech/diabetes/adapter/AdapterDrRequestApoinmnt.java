@@ -43,8 +43,8 @@ public class AdapterDrRequestApoinmnt extends RecyclerView.Adapter<AdapterDrRequ
         ApointmentRequestModel obj = mList.get(position);
         holder.tvPname.setText(obj.getPatient_name());
         holder.tvDesc.setText(obj.getDescription());
-        holder.tvDate.setText(obj.getAppointment_time());
-        holder.tvTime.setText(obj.getAppointment_date());
+        holder.tvDate.setText(obj.getAppointment_date());
+        holder.tvTime.setText(obj.getAppointment_time());
         // Status codes are "0" Pending in orange, "1" Accepted in green and "2" Rejected in red.
         // Any other value leaves tvAccepted's text, colour and visibility unchanged. getStatus
         // must not return null.
