@@ -110,61 +110,46 @@ public class Filter extends AppCompatActivity implements OnRangeSeekbarChangeLis
         cbSunday.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b){
-                    // Sunday is coded "7" with no trailing comma. Monday to Saturday are "1," to
-                    // "6,". Sunday is also last in the join in getParams_2, so a list that
-                    // includes it ends without a comma.
-                    sun="7";
-                }
+                // Sunday is coded "7" with no trailing comma. Monday to Saturday are "1," to
+                // "6,". Sunday is also last in the join in getParams_2, so a list that
+                // includes it ends without a comma. Unchecking a box drops its day again.
+                sun = b ? "7" : null;
             }
         });
         cbMonday.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b){
-                    mon="1,";
-                }
+                mon = b ? "1," : null;
             }
         });
         cbTues.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b){
-                    tue="2,";
-                }
+                tue = b ? "2," : null;
             }
         });
         cbWed.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b){
-                    wed="3,";
-                }
+                wed = b ? "3," : null;
             }
         });
         cbThurs.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b){
-                    thurs="4,";
-                }
+                thurs = b ? "4," : null;
             }
         });
         cbFri.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b){
-                    fri="5,";
-                }
+                fri = b ? "5," : null;
             }
         });
         cbSat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b){
-                    sat="6,";
-
-                }
+                sat = b ? "6," : null;
             }
         });
     }

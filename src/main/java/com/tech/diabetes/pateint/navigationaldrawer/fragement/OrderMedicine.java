@@ -152,6 +152,7 @@ public class OrderMedicine extends Fragment{
         SQLiteQuery ="INSERT INTO medicines(medicineId,name,power,cost,qty,actualcost,image) VALUES(?, ?, ?, ?, ?, ?, ?);";
         SQLITEDATABASE.execSQL(SQLiteQuery, new Object[]{model.getId(), model.getName(), model.getWeight().replaceAll("'s","s"), model.getPrice(), "1", model.getPrice(), model.getImage()});
         adap.notifyDataSetChanged();
+        updateTotal();
     }
     public void updateCart(MedicineModel model, int qty, int cost)
     {

@@ -1,0 +1,60 @@
+package com.tech.diabetes.shop;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.tech.diabetes.R;
+import com.tech.diabetes.pateint.navigationaldrawer.MainActivity;
+
+import org.json.JSONArray;
+import org.junit.Test;
+
+public class OrderHistoryTest extends ShopTest {
+
+    static void order(String token) throws Exception {
+        post("order_medicine", "token", token, "medicine_ids", "1,2,", "quantity", "2,1,", "total_price", "330",
+                "address_type", "home", "address", "Road 1", "description", "Leave at door");
+    }
+
+    @Test
+    public void historyShowsOrderAndReorderPlacesItAgain() throws Exception {
+        String token = patient(1000);
+        order(token);
+        MainActivity home = home();
+        RecyclerView rv = menu(home, "Order History").findViewById(R.id.rvMedicines);
+        View row = row(rv, 0);
+        String id = post("order_history", "token", token).getJSONArray("data").getJSONObject(0).getString("order_id");
+        assertEquals("Order Id :- " + id, text(row, R.id.tvOrderId));
+        assertEquals("Metformin x 2\nGlimepiride x 1", text(row, R.id.tvMedicines));
+        assertEquals("\u09F3 330", text(row, R.id.tvOrderAmount));
+        assertEquals("Placed", text(row, R.id.tvOrderStatus));
+        tap(row, R.id.btnReorder);
+        answer("Order placed successfully", AlertDialog.BUTTON_POSITIVE);
+        Intent next = nextStarted(home);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        JSONArray orders = post("order_history", "token", token).getJSONArray("data");
+        assertEquals(2, orders.length());
+        assertEquals("Road 1", orders.getJSONObject(0).getString("address"));
+        assertEquals("Glimepiride", orders.getJSONObject(0).getJSONArray("medicine_data").getJSONObject(1).getString("name"));
+        assertEquals("340", details(token).getString("wallet_amount"));
+    }
+
+    @Test
+    public void emptyHistorySaysSoAndReorderNeedsTheMoney() throws Exception {
+        String token = patient(330);
+        MainActivity home = home();
+        menu(home, "Order History");
+        answer("No orders yet", AlertDialog.BUTTON_POSITIVE);
+        order(token);
+        RecyclerView rv = menu(home, "Order History").findViewById(R.id.rvMedicines);
+        tap(row(rv, 0), R.id.btnReorder);
+        answer("Wallet amount is less for Order.Please add money to your wallet", AlertDialog.BUTTON_POSITIVE);
+        screen(home);
+        assertEquals("My Wallet", MainActivity.tvTitle.getText().toString());
+        assertEquals(1, post("order_history", "token", token).getJSONArray("data").length());
+    }
+}
