@@ -110,46 +110,61 @@ public class Filter extends AppCompatActivity implements OnRangeSeekbarChangeLis
         cbSunday.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // Sunday is coded "7" with no trailing comma. Monday to Saturday are "1," to
-                // "6,". Sunday is also last in the join in getParams_2, so a list that
-                // includes it ends without a comma. Unchecking a box drops its day again.
-                sun = b ? "7" : null;
+                if (b){
+                    // Sunday is coded "7" with no trailing comma. Monday to Saturday are "1," to
+                    // "6,". Sunday is also last in the join in getParams_2, so a list that
+                    // includes it ends without a comma.
+                    sun="7";
+                } else sun=null;
             }
         });
         cbMonday.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                mon = b ? "1," : null;
+                if (b){
+                    mon="1,";
+                } else mon=null;
             }
         });
         cbTues.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                tue = b ? "2," : null;
+                if (b){
+                    tue="2,";
+                } else tue=null;
             }
         });
         cbWed.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                wed = b ? "3," : null;
+                if (b){
+                    wed="3,";
+                } else wed=null;
             }
         });
         cbThurs.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                thurs = b ? "4," : null;
+                if (b){
+                    thurs="4,";
+                } else thurs=null;
             }
         });
         cbFri.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                fri = b ? "5," : null;
+                if (b){
+                    fri="5,";
+                } else fri=null;
             }
         });
         cbSat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                sat = b ? "6," : null;
+                if (b){
+                    sat="6,";
+
+                } else sat=null;
             }
         });
     }
