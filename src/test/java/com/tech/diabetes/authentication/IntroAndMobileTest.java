@@ -48,6 +48,8 @@ public class IntroAndMobileTest extends AuthTest {
         assertTrue(code.matches("\\d{6}"));
         VerifyOTP verify = Robolectric.buildActivity(VerifyOTP.class, nextStarted(otp)).setup().get();
 
+        String wrong = code.equals("000000") ? "111111" : "000000";
+        type(root(verify), R.id.pinView, wrong);
         int sent = server.sent().size();
         click(verify, R.id.tvResend);
         assertEquals("Success!", ok());

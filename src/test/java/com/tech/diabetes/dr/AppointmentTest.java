@@ -1,6 +1,9 @@
 package com.tech.diabetes.dr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -134,5 +137,12 @@ public class AppointmentTest extends DrTest {
         ok();
         waitFor(rate::isFinishing);
         assertEquals("0", details(pat).getString("total_reviews"));
+
+        for (int way : new int[]{R.id.tvNoThanks, R.id.ivClose}) {
+            FeedbacktoPateint left = Robolectric.buildActivity(FeedbacktoPateint.class, i).setup().get();
+            click(left, way);
+            assertTrue(left.isFinishing());
+            assertNull(shadowOf(left).getNextStartedActivity());
+        }
     }
 }

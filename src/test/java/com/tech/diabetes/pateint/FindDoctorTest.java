@@ -75,6 +75,15 @@ public class FindDoctorTest extends PatientBase {
         List<String> names = texts(rv, R.id.tvDrName);
         assertFalse(names.contains("Dear " + last));
         assertFalse(names.contains("Tue " + last));
+
+        click(filter, R.id.cbMonday);
+        click(filter, R.id.cbTuesday);
+        click(filter, R.id.btnLogin);
+        RecyclerView again = start(ActivityDrList.class, nextStarted(filter)).findViewById(R.id.rvDrLsit);
+        row(again, R.id.tvDrName, "Tue " + last);
+        names = texts(again, R.id.tvDrName);
+        assertFalse(names.contains("Cheap " + last));
+        assertEquals(names.size(), new java.util.HashSet<>(names).size());
     }
 
     @Test

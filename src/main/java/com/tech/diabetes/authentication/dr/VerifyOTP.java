@@ -204,7 +204,7 @@ public class VerifyOTP extends AppCompatActivity {
 
     private void resendOTP() {
         DialogBox.showLoader(VerifyOTP.this,false);
-        String url =AppConstant.BASE_URL+"httpapi/sendsms?userId=YOUR_USER_ID&password=YOUR_PASSWORD&smsText="+Uri.encode(OTP)+"&commaSeperatedReceiverNumbers="+Uri.encode(number)+"";
+        String url =AppConstant.BASE_URL+"httpapi/sendsms?userId=YOUR_USER_ID&password=YOUR_PASSWORD&smsText="+Uri.encode(getIntent().getStringExtra("isOtp"))+"&commaSeperatedReceiverNumbers="+Uri.encode(number)+"";
         VolleyUtils.GET_METHOD(this, url, new VolleyResponseListener() {
             @Override
             public void onError(String message) {

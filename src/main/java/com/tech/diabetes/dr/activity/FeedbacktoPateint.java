@@ -1,7 +1,6 @@
 package com.tech.diabetes.dr.activity;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
@@ -23,7 +22,6 @@ import com.tech.diabetes.helper.AppConstant;
 import com.tech.diabetes.helper.DialogBox;
 import com.tech.diabetes.helper.SharedPreferenceVariable;
 import com.tech.diabetes.interfaces.VolleyResponseListener;
-import com.tech.diabetes.pateint.navigationaldrawer.MainActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -65,9 +63,6 @@ public class FeedbacktoPateint extends AppCompatActivity{
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Returns to MainActivity with "const" set to "false", unlike the "No thanks"
-                // path, which starts it with no extra.
-                startActivity(new Intent(FeedbacktoPateint.this, MainActivity.class).putExtra("const","false"));
                 finish();
             }
         });
@@ -146,7 +141,6 @@ public class FeedbacktoPateint extends AppCompatActivity{
         tvNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(FeedbacktoPateint.this,MainActivity.class));
                 finish();
             }
         });

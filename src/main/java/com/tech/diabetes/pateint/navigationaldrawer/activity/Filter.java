@@ -189,6 +189,7 @@ public class Filter extends AppCompatActivity implements OnRangeSeekbarChangeLis
 
                     if (js.optString("status").equalsIgnoreCase("1")){
                         JSONArray ar=js.optJSONArray("data");
+                        mList.clear();
                         Log.e("1","1");
 
 
