@@ -166,6 +166,7 @@ public class SelectionDialogBox
         lp.copyFrom(window.getAttributes());
         lp.width= WindowManager.LayoutParams.MATCH_PARENT;
         lp.height= WindowManager.LayoutParams.WRAP_CONTENT;
+        window.setAttributes(lp);
 
         loadingDialog.show();
         // This replaces the whole soft input mode, including the adjust-resize value set before
@@ -500,6 +501,7 @@ public class SelectionDialogBox
         lp.copyFrom(window.getAttributes());
         lp.width= WindowManager.LayoutParams.MATCH_PARENT;
         lp.height= WindowManager.LayoutParams.WRAP_CONTENT;
+        window.setAttributes(lp);
 
         loadingDialog.show();
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -666,6 +668,7 @@ public class SelectionDialogBox
         lp.copyFrom(window.getAttributes());
         lp.width= WindowManager.LayoutParams.MATCH_PARENT;
         lp.height= WindowManager.LayoutParams.WRAP_CONTENT;
+        window.setAttributes(lp);
 
         loadingDialog.show();
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import com.tech.diabetes.dr.navigationaldrawer.MainActivityDr;
 import com.tech.diabetes.helper.SharedPreferenceVariable;
 import com.tech.diabetes.pateint.navigationaldrawer.MainActivity;
 import com.tech.diabetes.service.RegistrationIntentService;
+import com.tech.diabetes.stub.StubServer;
 import com.tech.diabetes.video_activi.SinchService;
 
 import org.json.JSONObject;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.time.Duration;
 
 public class LoginTest extends AuthTest {
@@ -106,6 +109,24 @@ public class LoginTest extends AuthTest {
         String mail = server.lastTo(email);
         String password = mail.substring(mail.lastIndexOf(' ') + 1);
         assertEquals("1", post("login", "email", email, "password", password).getString("status"));
+    }
+
+    @Test
+    public void forgotPasswordTellsWhenTheServerIsDown() throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        click(login, R.id.tvForgot);
+        Dialog forgot = ShadowDialog.getLatestDialog();
+        ((EditText) forgot.findViewById(R.id.exEmail)).setText(uniqueEmail("down"));
+        server.stop();
+        try {
+            forgot.findViewById(R.id.ok).performClick();
+            assertEquals("Unable to connect to the server", ok());
+        } finally {
+            server = StubServer.start(new URL(System.getProperty("diabetes.server")).getPort());
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            assertFalse(d instanceof ProgressDialog && d.isShowing());
+        assertTrue(forgot.isShowing());
     }
 
     @Test

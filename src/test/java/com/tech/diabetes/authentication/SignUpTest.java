@@ -123,6 +123,9 @@ public class SignUpTest extends AuthTest {
         type(r, R.id.exConfirm, "abd");
         click(s, R.id.btnSignup);
         assertEquals("Password and confirm password not matched", error(r, R.id.exConfirm));
+        type(r, R.id.exConfirm, "ABC");
+        click(s, R.id.btnSignup);
+        assertEquals("Password and confirm password not matched", error(r, R.id.exConfirm));
         assertNull(ShadowDialog.getLatestDialog());
     }
 

@@ -103,8 +103,8 @@ public class DrSignUp extends AppCompatActivity implements View.OnClickListener 
                                     mList.add(model);
                                 }
                             }
-                        } catch (Exception ignored) {
-
+                        } catch (Exception e) {
+                            DialogBox.showDialog(DrSignUp.this, "Unexpected reply from the server");
                         }
                     }
                 });
@@ -243,7 +243,7 @@ public class DrSignUp extends AppCompatActivity implements View.OnClickListener 
                     public void onResponse(Object response) {
                         try {
                             JSONObject job = new JSONObject(response.toString());
-                            if (job.optString("status").equalsIgnoreCase("0")) {
+                            if (!job.optString("status").equalsIgnoreCase("1")) {
                                 DialogBox.hide();
                                 DialogBox.showDialog(DrSignUp.this, job.optString("message"));
                             } else if (job.optString("status").equalsIgnoreCase("1")) {
@@ -266,7 +266,9 @@ public class DrSignUp extends AppCompatActivity implements View.OnClickListener 
                                 SharedPreferenceVariable.savePreferences(DrSignUp.this, "userType", "1");
                                 showsuccess(job.optString("message"));
                             }
-                        } catch (Exception ignored) {
+                        } catch (Exception e) {
+                            DialogBox.hide();
+                            DialogBox.showDialog(DrSignUp.this, "Unexpected reply from the server");
                         }
                     }
                 });
@@ -382,6 +384,7 @@ public class DrSignUp extends AppCompatActivity implements View.OnClickListener 
         lp.copyFrom(window.getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        window.setAttributes(lp);
         dialog.show();
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }

@@ -314,7 +314,9 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
             @Override
             public void onError(String message) {
                 Log.e("ForError", message);
+                DialogBox.hide();
                 loadingDialog.show();
+                DialogBox.showDialog(Login.this, message);
             }
 
             @Override
@@ -690,7 +692,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
                     Log.e("Login", "status " + jsonObject.optString("status"));
-                    if (jsonObject.optString("status").equalsIgnoreCase("0")) {
+                    if (!jsonObject.optString("status").equalsIgnoreCase("1")) {
                         DialogBox.hide();
                         DialogBox.showDialog(Login.this, jsonObject.optString("message"));
                     } else if (jsonObject.optString("status").equalsIgnoreCase("1")) {
@@ -712,7 +714,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
                         showDialog(jsonObject.optString("message"), email_verify, usertype, token);
                     }
                 } catch (Exception e) {
-
+                    DialogBox.hide();
+                    DialogBox.showDialog(Login.this, "Unexpected reply from the server");
                 }
             }
         });
@@ -751,14 +754,14 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
 
                 if (usertype.equalsIgnoreCase("1")) {
                     SharedPreferenceVariable.savePreferences(Login.this, "token", token);
-                    SharedPreferenceVariable.savePreferences(Login.this, "email_verify","1");
+                    SharedPreferenceVariable.savePreferences(Login.this, "email_verify", email_verify);
                     SharedPreferenceVariable.savePreferences(Login.this, "isVerify", "1");
                     SharedPreferenceVariable.savePreferences(Login.this, "userType", usertype);
                     startActivity(new Intent(Login.this, LoginDrToSinch.class));
                 } else {
                     Log.e("wss", "a");
                     SharedPreferenceVariable.savePreferences(Login.this, "token", token);
-                    SharedPreferenceVariable.savePreferences(Login.this, "email_verify","1");
+                    SharedPreferenceVariable.savePreferences(Login.this, "email_verify", email_verify);
                     SharedPreferenceVariable.savePreferences(Login.this, "isVerify", "1");
                     SharedPreferenceVariable.savePreferences(Login.this, "userType", usertype);
                    startActivity(new Intent(Login.this, MainActivity.class).putExtra("const","false"));

@@ -124,7 +124,9 @@ public class MobileOtp extends AppCompatActivity implements View.OnClickListener
                                 DialogBox.hide();
                                 DialogBox.showDialog(MobileOtp.this, job.optString("message"));
                             }
-                        } catch (Exception ignored) {
+                        } catch (Exception e) {
+                            DialogBox.hide();
+                            DialogBox.showDialog(MobileOtp.this, "Unexpected reply from the server");
                         }
                     }
                 });

@@ -127,7 +127,7 @@ public class PateintSignup extends AppCompatActivity implements View.OnClickList
         } else if (TextUtils.isEmpty(exConfirm.getText().toString())) {
             exConfirm.setError("Enter confirm password");
             exConfirm.requestFocus();
-        } else if (!exPassword.getText().toString().equalsIgnoreCase(exConfirm.getText().toString().trim())) {
+        } else if (!exPassword.getText().toString().equals(exConfirm.getText().toString().trim())) {
             exConfirm.setError("Password and confirm password not matched");
             exConfirm.requestFocus();
         } else if (!IsNetworkAvailable.isNetworkAvailable(context)) {
@@ -152,7 +152,7 @@ public class PateintSignup extends AppCompatActivity implements View.OnClickList
             public void onResponse(Object response) {
                 try {
                     JSONObject object= new JSONObject(response.toString());
-                    if (object.optString("status").equalsIgnoreCase("0")){
+                    if (!object.optString("status").equalsIgnoreCase("1")){
 
                         DialogBox.hide();
                         DialogBox.showDialog(PateintSignup.this,object.optString("message"));
@@ -175,7 +175,8 @@ public class PateintSignup extends AppCompatActivity implements View.OnClickList
                     }
 
                 }catch (Exception e){
-
+                    DialogBox.hide();
+                    DialogBox.showDialog(PateintSignup.this, "Unexpected reply from the server");
                 }
             }
         });
@@ -306,6 +307,7 @@ public class PateintSignup extends AppCompatActivity implements View.OnClickList
         lp.copyFrom(window.getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        window.setAttributes(lp);
         dialog.show();
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }

@@ -226,7 +226,8 @@ public class VerifyOTP extends AppCompatActivity {
                     }
 
                 }catch (Exception e){
-
+                    DialogBox.hide();
+                    DialogBox.showDialog(VerifyOTP.this, "Unexpected reply from the server");
                 }
 
             }
