@@ -58,7 +58,9 @@ public class AdapterCart extends RecyclerView.Adapter<AdapterCart.MyViewHolder> 
     @Override
     public void onBindViewHolder(final AdapterCart.MyViewHolder holder, final int position) {
 
-        // The click handlers below run their SQL through this connection.
+        // The click handlers below run their SQL through this connection. The previous bind's
+        // connection is closed first.
+        if (SQLITEHELPER != null) SQLITEHELPER.close();
         SQLITEHELPER = new SQLiteHelper(context);
         SQLITEDATABASE = SQLITEHELPER.getWritableDatabase();
         holder.tvName.setText(mNameList.get(position));

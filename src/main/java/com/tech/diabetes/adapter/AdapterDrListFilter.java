@@ -48,11 +48,11 @@ public class AdapterDrListFilter extends RecyclerView.Adapter<AdapterDrListFilte
         if (object.optString("experience").equalsIgnoreCase("")) {
             holder.tvExp.setText("0 yrs Experience");
         } else {
-            holder.tvExp.setText(object.optString("experience") + "Years Experience");
+            holder.tvExp.setText(object.optString("experience") + " Years Experience");
         }
-        // optString never returns null, so this branch always runs. The applogo drawable shows
+        // An empty or missing image leaves the layout's own image. The applogo drawable shows
         // while loading and when the load fails.
-        if (object.optString("profile_image") != null) {
+        if (!object.optString("profile_image").isEmpty()) {
             Picasso
                     .get()
                     .load(object.optString("profile_image"))

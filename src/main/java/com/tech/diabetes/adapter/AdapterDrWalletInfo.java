@@ -45,13 +45,13 @@ public class AdapterDrWalletInfo extends RecyclerView.Adapter<AdapterDrWalletInf
             holder.tvAMount.setText("৳ " + obj.optString("amount"));
             holder.tvDate.setText(obj.optString("created_datetime"));
             holder.tvStatus.setText(obj.optString("status"));
-            // Status is matched case-insensitively: "pending" is red and "accepted" is green. Any
-            // other status keeps the view's previous text colour.
+            // Status is matched case-insensitively: "pending" is red, "accepted" is green and any
+            // other status is orange.
             if (obj.optString("status").equalsIgnoreCase("pending")) {
                 holder.tvStatus.setTextColor(context.getResources().getColor(R.color.red));
             } else if (obj.optString("status").equalsIgnoreCase("accepted")) {
                 holder.tvStatus.setTextColor(context.getResources().getColor(R.color.green));
-            } else if (obj.optString("status").equalsIgnoreCase("pending")) {
+            } else {
                 holder.tvStatus.setTextColor(context.getResources().getColor(R.color.orange));
             }
 

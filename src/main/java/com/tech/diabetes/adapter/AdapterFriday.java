@@ -52,6 +52,7 @@ public class AdapterFriday extends RecyclerView.Adapter<AdapterFriday.MyViewHold
         public LinearLayout llTime;
         public FragmentOPDTIming fragmentOPDTIming;
         public ImageView ivClose;
+        public TextWatcher fromWatcher, toWatcher;
 
         /**
          * View holder class
@@ -79,6 +80,8 @@ public class AdapterFriday extends RecyclerView.Adapter<AdapterFriday.MyViewHold
         // Every row reads its model by the bound position. The text watchers and click handlers
         // below also capture that same position.
         final FridayModel SM = (FridayModel) mList.get(position);
+        holder.exFromTime.removeTextChangedListener(holder.fromWatcher);
+        holder.extoTime.removeTextChangedListener(holder.toWatcher);
         Log.e("FridayTime",SM.getToTime());
 
         if(mList.size()<=0){
@@ -115,7 +118,7 @@ public class AdapterFriday extends RecyclerView.Adapter<AdapterFriday.MyViewHold
 
         // Writes edits straight back into the list item at the bound position, so the list always
         // reflects the visible text.
-        holder.exFromTime.addTextChangedListener(new TextWatcher() {
+        holder.exFromTime.addTextChangedListener(holder.fromWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -130,6 +133,8 @@ public class AdapterFriday extends RecyclerView.Adapter<AdapterFriday.MyViewHold
             public void afterTextChanged(Editable s) {
                 try {
                     mList.get(position).setFromTime(holder.exFromTime.getText().toString());
+                    if (holder.extoTime.length() > 0 && !checktimings(s.toString(), holder.extoTime.getText().toString()))
+                        holder.extoTime.setText("");
                 }catch (Exception e){
 
                 }
@@ -137,7 +142,7 @@ public class AdapterFriday extends RecyclerView.Adapter<AdapterFriday.MyViewHold
             }
         });
 
-        holder.extoTime.addTextChangedListener(new TextWatcher() {
+        holder.extoTime.addTextChangedListener(holder.toWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -151,7 +156,7 @@ public class AdapterFriday extends RecyclerView.Adapter<AdapterFriday.MyViewHold
             @Override
             public void afterTextChanged(Editable s) {
             // The to-time is stored only when both fields parse and from is strictly earlier than
-            // to. Otherwise the field is cleared, and the model keeps its previous to-time.
+            // to. Otherwise the field and the model's to-time are cleared.
             if(checktimings(holder.exFromTime.getText().toString(), holder.extoTime.getText().toString())){
                 mList.get(position).setToTime(holder.extoTime.getText().toString());
 
@@ -162,6 +167,7 @@ public class AdapterFriday extends RecyclerView.Adapter<AdapterFriday.MyViewHold
                     Toast.makeText(context, "To time cannot be less than or same  From time", Toast.LENGTH_SHORT).show();
                 }
                  s.clear();
+                 mList.get(position).setToTime("");
             }
 
 
@@ -216,9 +222,9 @@ public class AdapterFriday extends RecyclerView.Adapter<AdapterFriday.MyViewHold
                     i=i+1;
                     // Removes by the position captured at bind time. The full notifyDataSetChanged
                     // below rebinds every row with its current position.
-                    mList.remove(position);
                     holder.exFromTime.setText("");
                     holder.extoTime.setText("");
+                    mList.remove(position);
                     holder.llTime.setVisibility(View.GONE);
                     notifyDataSetChanged();
                 }

@@ -67,7 +67,7 @@ public class AdapterHomeSpecialization extends RecyclerView.Adapter<AdapterHomeS
 
         // The image is requested only when a URL is present. The app logo shows while loading and
         // on error; with no URL the layout's own image stays.
-        if(hsm.getImage_url() != null){
+        if(hsm.getImage_url() != null && !hsm.getImage_url().isEmpty()){
             Picasso.get().load(hsm.getImage_url()).placeholder(R.drawable.applogo).error(R.drawable.applogo).into(holder.iv);
         }
 

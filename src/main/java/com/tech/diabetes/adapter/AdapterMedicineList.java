@@ -82,6 +82,7 @@ public class AdapterMedicineList extends RecyclerView.Adapter<AdapterMedicineLis
 
     @Override
     public void onBindViewHolder(final AdapterMedicineList.MyViewHolder holder, final int position) {
+        if (SQLITEHELPER != null) SQLITEHELPER.close();
         SQLITEHELPER = new SQLiteHelper(context);
         final MedicineModel mm = mList.get(position);
         holder.tvMedicneNAme.setText(mm.getName());
@@ -113,6 +114,7 @@ public class AdapterMedicineList extends RecyclerView.Adapter<AdapterMedicineLis
 
                 while (cursor.moveToNext());
             }
+            cursor.close();
         }catch (Exception e){
 
         }

@@ -50,6 +50,7 @@ public class AdapterMonday extends RecyclerView.Adapter<AdapterMonday.MyViewHold
         public LinearLayout llTime;
         public ImageView ivClose;
         public com.tech.diabetes.dr.fragment.FragmentOPDTIming fragmentOPDTIming;
+        public TextWatcher fromWatcher, toWatcher;
 
         public MyViewHolder(View view) {
             super(view);
@@ -72,6 +73,8 @@ public class AdapterMonday extends RecyclerView.Adapter<AdapterMonday.MyViewHold
     public void onBindViewHolder(final AdapterMonday.MyViewHolder holder, final int position) {
 
         final MondayModel mondayModel = mList.get(position);
+        holder.exFromTime.removeTextChangedListener(holder.fromWatcher);
+        holder.extoTime.removeTextChangedListener(holder.toWatcher);
         try {
 
             holder.exFromTime.setText(mondayModel.getFromTime());
@@ -99,7 +102,7 @@ public class AdapterMonday extends RecyclerView.Adapter<AdapterMonday.MyViewHold
             holder.extoTime.setText("");
             holder.exFromTime.setText("");
         }
-        holder.exFromTime.addTextChangedListener(new TextWatcher() {
+        holder.exFromTime.addTextChangedListener(holder.fromWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -116,13 +119,15 @@ public class AdapterMonday extends RecyclerView.Adapter<AdapterMonday.MyViewHold
                 try {
                     MondayModel model = mList.get(position);
                     model.setFromTime(holder.exFromTime.getText().toString());
+                    if (holder.extoTime.length() > 0 && !checktimings(s.toString(), holder.extoTime.getText().toString()))
+                        holder.extoTime.setText("");
                 } catch (Exception e) {
 
                 }
             }
         });
 
-        holder.extoTime.addTextChangedListener(new TextWatcher() {
+        holder.extoTime.addTextChangedListener(holder.toWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -140,6 +145,7 @@ public class AdapterMonday extends RecyclerView.Adapter<AdapterMonday.MyViewHold
                     if (isDeleted)
                         Toast.makeText(context, "To time cannot be less than or same  From time", Toast.LENGTH_SHORT).show();
                     s.clear();
+                    mList.get(position).setToTime("");
                 } else {
                     MondayModel model = mList.get(position);
                     model.setToTime(holder.extoTime.getText().toString());
@@ -182,9 +188,9 @@ public class AdapterMonday extends RecyclerView.Adapter<AdapterMonday.MyViewHold
                 } else {
                     isDeleted = false;
                     count++;
-                    mList.remove(position);
                     holder.exFromTime.setText("");
                     holder.extoTime.setText("");
+                    mList.remove(position);
                     holder.llTime.setVisibility(View.GONE);
                     notifyDataSetChanged();
                 }

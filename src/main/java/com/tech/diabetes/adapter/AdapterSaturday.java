@@ -41,6 +41,7 @@ public class AdapterSaturday extends RecyclerView.Adapter<AdapterSaturday.MyView
 		public LinearLayout llTime;
 		public EditText extoTime, exFromTime;
 		public FragmentOPDTIming fragmentOPDTIming;
+		public TextWatcher fromWatcher, toWatcher;
 
 		public MyViewHolder(View view) {
 			super(view);
@@ -71,6 +72,8 @@ public class AdapterSaturday extends RecyclerView.Adapter<AdapterSaturday.MyView
 	@Override
 	public void onBindViewHolder(final MyViewHolder holder, final int position) {
 		final SaturdayModel saturdayModel = mList.get(position);
+		holder.exFromTime.removeTextChangedListener(holder.fromWatcher);
+		holder.extoTime.removeTextChangedListener(holder.toWatcher);
 
 		try {
 			holder.exFromTime.setText(saturdayModel.getFromTime());
@@ -95,7 +98,7 @@ public class AdapterSaturday extends RecyclerView.Adapter<AdapterSaturday.MyView
 			holder.exFromTime.setText("");
 		}
 
-		holder.exFromTime.addTextChangedListener(new TextWatcher() {
+		holder.exFromTime.addTextChangedListener(holder.fromWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -113,13 +116,15 @@ public class AdapterSaturday extends RecyclerView.Adapter<AdapterSaturday.MyView
 				// Any exception, such as the row at this position no longer existing, is ignored.
 				try {
 					mList.get(position).setFromTime(holder.exFromTime.getText().toString());
+					if (holder.extoTime.length() > 0 && !checktimings(s.toString(), holder.extoTime.getText().toString()))
+						holder.extoTime.setText("");
 				} catch (Exception e) {
 				}
 			}
 		});
 
 
-		holder.extoTime.addTextChangedListener(new TextWatcher() {
+		holder.extoTime.addTextChangedListener(holder.toWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -135,13 +140,14 @@ public class AdapterSaturday extends RecyclerView.Adapter<AdapterSaturday.MyView
 			public void afterTextChanged(Editable s) {
 
 				// A to time is stored only when it is strictly after the from time. Otherwise the
-				// field is cleared and the model keeps its earlier value.
+				// field and the model's to time are cleared.
 				if (!checktimings(holder.exFromTime.getText().toString(), holder.extoTime.getText().toString())) {
 					// The warning shows only after a to time was picked through the click handler.
 					// Adding or removing a row resets this.
 					if (isDeleted)
 						Toast.makeText(context, "To time cannot be less than or same " + " From time", Toast.LENGTH_SHORT).show();
 					s.clear();
+					mList.get(position).setToTime("");
 				} else {
 					mList.get(position).setToTime(holder.extoTime.getText().toString());
 				}
@@ -186,9 +192,9 @@ public class AdapterSaturday extends RecyclerView.Adapter<AdapterSaturday.MyView
 				} else {
 					isDeleted = false;
 					i++;
-					mList.remove(position);
 					holder.exFromTime.setText("");
 					holder.extoTime.setText("");
+					mList.remove(position);
 					holder.llTime.setVisibility(View.GONE);
 
 					notifyDataSetChanged();

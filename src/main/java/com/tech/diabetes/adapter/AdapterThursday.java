@@ -41,6 +41,7 @@ public class AdapterThursday extends RecyclerView.Adapter<AdapterThursday.MyView
 		public LinearLayout llTime;
 		public EditText extoTime, exFromTime;
 		public FragmentOPDTIming fragmentOPDTIming;
+		public TextWatcher fromWatcher, toWatcher;
 
 		public MyViewHolder(View view) {
 			super(view);
@@ -72,6 +73,8 @@ public class AdapterThursday extends RecyclerView.Adapter<AdapterThursday.MyView
 	@Override
 	public void onBindViewHolder(final MyViewHolder holder, final int position) {
 		final ThursdayModel thursdayModel = mList.get(position);
+		holder.exFromTime.removeTextChangedListener(holder.fromWatcher);
+		holder.extoTime.removeTextChangedListener(holder.toWatcher);
 
 		try {
 			holder.exFromTime.setText(thursdayModel.getFromTime());
@@ -96,7 +99,7 @@ public class AdapterThursday extends RecyclerView.Adapter<AdapterThursday.MyView
 			holder.exFromTime.setText("");
 		}
 
-		holder.exFromTime.addTextChangedListener(new TextWatcher() {
+		holder.exFromTime.addTextChangedListener(holder.fromWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -115,13 +118,15 @@ public class AdapterThursday extends RecyclerView.Adapter<AdapterThursday.MyView
 				// Any exception, such as the row at this position no longer existing, is ignored.
 				try {
 					mList.get(position).setFromTime(holder.exFromTime.getText().toString());
+					if (holder.extoTime.length() > 0 && !checktimings(s.toString(), holder.extoTime.getText().toString()))
+						holder.extoTime.setText("");
 				} catch (Exception e) {
 				}
 			}
 		});
 
 
-		holder.extoTime.addTextChangedListener(new TextWatcher() {
+		holder.extoTime.addTextChangedListener(holder.toWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -137,13 +142,14 @@ public class AdapterThursday extends RecyclerView.Adapter<AdapterThursday.MyView
 			public void afterTextChanged(Editable s) {
 
 				// A to time is stored only when it is strictly after the from time. Otherwise the
-				// field is cleared and the model keeps its earlier value.
+				// field and the model's to time are cleared.
 				if (!checktimings(holder.exFromTime.getText().toString(), holder.extoTime.getText().toString())) {
 					// The warning shows only after a to time was picked through the click handler.
 					// Adding or removing a row resets this.
 					if (isDeleted)
 						Toast.makeText(context, "To time cannot be less than or same " + " From time", Toast.LENGTH_SHORT).show();
 					s.clear();
+					mList.get(position).setToTime("");
 				} else {
 					mList.get(position).setToTime(holder.extoTime.getText().toString());
 				}
@@ -187,9 +193,9 @@ public class AdapterThursday extends RecyclerView.Adapter<AdapterThursday.MyView
 				} else {
 					isDeleted = false;
 					i++;
-					mList.remove(position);
 					holder.exFromTime.setText("");
 					holder.extoTime.setText("");
+					mList.remove(position);
 					holder.llTime.setVisibility(View.GONE);
 
 					notifyDataSetChanged();

@@ -50,6 +50,7 @@ public class AdapterTusday extends RecyclerView.Adapter<AdapterTusday.MyViewHold
         public LinearLayout llTime;
         public ImageView ivClose;
         public com.tech.diabetes.dr.fragment.FragmentOPDTIming fragmentOPDTIming;
+        public TextWatcher fromWatcher, toWatcher;
 
         public MyViewHolder(View view) {
             super(view);
@@ -75,6 +76,8 @@ public class AdapterTusday extends RecyclerView.Adapter<AdapterTusday.MyViewHold
         // The model is fetched by the bound position, and every listener below reuses that same
         // captured position.
         final TuesdayModel sundayModel = mList.get(position);
+        holder.exFromTime.removeTextChangedListener(holder.fromWatcher);
+        holder.extoTime.removeTextChangedListener(holder.toWatcher);
         try {
 
             holder.exFromTime.setText(sundayModel.getFromTime());
@@ -106,7 +109,7 @@ public class AdapterTusday extends RecyclerView.Adapter<AdapterTusday.MyViewHold
             holder.extoTime.setText("");
             holder.exFromTime.setText("");
         }
-        holder.exFromTime.addTextChangedListener(new TextWatcher() {
+        holder.exFromTime.addTextChangedListener(holder.fromWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -123,13 +126,15 @@ public class AdapterTusday extends RecyclerView.Adapter<AdapterTusday.MyViewHold
                 try {
                     TuesdayModel model = mList.get(position);
                     model.setFromTime(holder.exFromTime.getText().toString());
+                    if (holder.extoTime.length() > 0 && !checktimings(s.toString(), holder.extoTime.getText().toString()))
+                        holder.extoTime.setText("");
                 } catch (Exception e) {
 
                 }
             }
         });
 
-        holder.extoTime.addTextChangedListener(new TextWatcher() {
+        holder.extoTime.addTextChangedListener(holder.toWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -152,6 +157,7 @@ public class AdapterTusday extends RecyclerView.Adapter<AdapterTusday.MyViewHold
                     if (isDeleted)
                         Toast.makeText(context, "To time cannot be less than or same  From time", Toast.LENGTH_SHORT).show();
                     s.clear();
+                    mList.get(position).setToTime("");
                 } else {
                     TuesdayModel model = mList.get(position);
                     model.setToTime(holder.extoTime.getText().toString());
@@ -202,9 +208,9 @@ public class AdapterTusday extends RecyclerView.Adapter<AdapterTusday.MyViewHold
                 } else {
                     isDeleted = false;
                     count++;
-                    mList.remove(position);
                     holder.exFromTime.setText("");
                     holder.extoTime.setText("");
+                    mList.remove(position);
                     holder.llTime.setVisibility(View.GONE);
                     notifyDataSetChanged();
                 }

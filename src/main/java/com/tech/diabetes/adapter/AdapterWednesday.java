@@ -50,6 +50,7 @@ public class AdapterWednesday extends RecyclerView.Adapter<AdapterWednesday.MyVi
         public LinearLayout llTime;
         public ImageView ivClose;
         public FragmentOPDTIming fragmentOPDTIming;
+        public TextWatcher fromWatcher, toWatcher, toCheckWatcher;
 
         public MyViewHolder(View view) {
             super(view);
@@ -74,6 +75,9 @@ public class AdapterWednesday extends RecyclerView.Adapter<AdapterWednesday.MyVi
 
         // Every listener bound below captures this position to find its model in mList.
         final WednesdayModel wednesdayModel = mList.get(position);
+        holder.exFromTime.removeTextChangedListener(holder.fromWatcher);
+        holder.extoTime.removeTextChangedListener(holder.toWatcher);
+        holder.extoTime.removeTextChangedListener(holder.toCheckWatcher);
         try {
             holder.exFromTime.setText(wednesdayModel.getFromTime());
             holder.extoTime.setText(wednesdayModel.getToTime());
@@ -105,7 +109,7 @@ public class AdapterWednesday extends RecyclerView.Adapter<AdapterWednesday.MyVi
 
         // This watcher only clears a To time that fails the check. The valid value is stored by
         // the To watcher registered further down.
-        holder.extoTime.addTextChangedListener(new TextWatcher() {
+        holder.extoTime.addTextChangedListener(holder.toCheckWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -154,7 +158,7 @@ public class AdapterWednesday extends RecyclerView.Adapter<AdapterWednesday.MyVi
                 }
             }
         });
-        holder.exFromTime.addTextChangedListener(new TextWatcher() {
+        holder.exFromTime.addTextChangedListener(holder.fromWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -171,13 +175,15 @@ public class AdapterWednesday extends RecyclerView.Adapter<AdapterWednesday.MyVi
                 try {
                     WednesdayModel model = mList.get(position);
                     model.setFromTime(holder.exFromTime.getText().toString());
+                    if (holder.extoTime.length() > 0 && !checktimings(s.toString(), holder.extoTime.getText().toString()))
+                        holder.extoTime.setText("");
                 }catch (Exception e){
 
                 }
             }
         });
 
-        holder.extoTime.addTextChangedListener(new TextWatcher() {
+        holder.extoTime.addTextChangedListener(holder.toWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -192,11 +198,12 @@ public class AdapterWednesday extends RecyclerView.Adapter<AdapterWednesday.MyVi
             public void afterTextChanged(Editable s) {
 
                 // The value reaches the model only when From is strictly earlier than To. A failed
-                // check clears the field instead.
+                // check clears the field and the model's To time instead.
                 if (!checktimings(holder.exFromTime.getText().toString(), holder.extoTime.getText().toString())) {
                     if (isDeleted)
                         Toast.makeText(context, "To time cannot be less than or same  From time", Toast.LENGTH_SHORT).show();
                     s.clear();
+                    mList.get(position).setToTime("");
                 } else {
                     WednesdayModel model = mList.get(position);
                     model.setToTime(holder.extoTime.getText().toString());
@@ -222,9 +229,9 @@ public class AdapterWednesday extends RecyclerView.Adapter<AdapterWednesday.MyVi
                 } else {
                     isDeleted = false;
                     count++;
-                    mList.remove(position);
                     holder.exFromTime.setText("");
                     holder.extoTime.setText("");
+                    mList.remove(position);
                     holder.llTime.setVisibility(View.GONE);
                     notifyDataSetChanged();
                 }

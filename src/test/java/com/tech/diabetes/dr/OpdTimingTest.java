@@ -115,4 +115,66 @@ public class OpdTimingTest extends DrTest {
         update(opd);
         assertEquals("Saturday 11:00 AM-11:30 AM", week(dr));
     }
+
+    /** Each day's box and list, Monday first as week() names them. */
+    static final int[][] DAYS = {{R.id.cbMonday, R.id.rvMonday}, {R.id.cbTues, R.id.rvTues}, {R.id.cbWed, R.id.rvWed},
+            {R.id.cbThurs, R.id.rvThur}, {R.id.cbFri, R.id.rvFri}, {R.id.cbSat, R.id.rvSat}, {R.id.cbSunday, R.id.rvSunday}};
+
+    @Test
+    public void removingAMiddleRowKeepsTheRowThatMovesUp() throws Exception {
+        String dr = doctor("Nila", "Sen", uniqueEmail("dr"));
+        View opd = open(home(dr, "Nila Sen"), R.id.llOPdTIming);
+        for (int[] day : DAYS) {
+            opd.findViewById(day[0]).performClick();
+            for (int r = 0; r < 3; r++) {
+                if (r > 0) row(opd, day[1], 0).findViewById(R.id.ivClose).performClick();
+                pick(row(opd, day[1], r), R.id.exfromtime, 9 + 2 * r, 0);
+                pick(row(opd, day[1], r), R.id.exToTime, 10 + 2 * r, 0);
+            }
+            row(opd, day[1], 1).findViewById(R.id.ivClose).performClick();
+            assertEquals("01:00 PM", text(row(opd, day[1], 1), R.id.exfromtime));
+        }
+        update(opd);
+        String rows = " 09:00 AM-10:00 AM,01:00 PM-02:00 PM";
+        assertEquals(String.join(rows + ";", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday") + rows, week(dr));
+    }
+
+    @Test
+    public void aToTimeTheCheckClearsIsNotSaved() throws Exception {
+        String dr = doctor("Rafi", "Ahmed", uniqueEmail("dr"));
+        View opd = open(home(dr, "Rafi Ahmed"), R.id.llOPdTIming);
+        for (int[] day : DAYS) {
+            opd.findViewById(day[0]).performClick();
+            pick(row(opd, day[1], 0), R.id.exfromtime, 9, 0);
+            pick(row(opd, day[1], 0), R.id.exToTime, 12, 0);
+            pick(row(opd, day[1], 0), R.id.exToTime, 8, 0);
+        }
+        update(opd);
+        assertEquals("", week(dr));
+        for (int[] day : DAYS) {
+            pick(row(opd, day[1], 0), R.id.exToTime, 10, 0);
+            pick(row(opd, day[1], 0), R.id.exfromtime, 11, 0);
+            assertEquals("", text(row(opd, day[1], 0), R.id.exToTime));
+        }
+        update(opd);
+        assertEquals("", week(dr));
+    }
+
+    @Test
+    public void aWrongToTimeWarnsNoMoreOftenAfterRowsWereAdded() throws Exception {
+        String dr = doctor("Tania", "Akter", uniqueEmail("dr"));
+        View opd = open(home(dr, "Tania Akter"), R.id.llOPdTIming);
+        for (int[] day : DAYS) {
+            opd.findViewById(day[0]).performClick();
+            pick(row(opd, day[1], 0), R.id.exfromtime, 11, 0);
+            ShadowToast.reset();
+            pick(row(opd, day[1], 0), R.id.exToTime, 10, 0);
+            int once = ShadowToast.shownToastCount();
+            row(opd, day[1], 0).findViewById(R.id.ivClose).performClick();
+            row(opd, day[1], 0).findViewById(R.id.ivClose).performClick();
+            ShadowToast.reset();
+            pick(row(opd, day[1], 0), R.id.exToTime, 10, 0);
+            assertEquals(once, ShadowToast.shownToastCount());
+        }
+    }
 }
