@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.tech.diabetes.R;
 import com.tech.diabetes.dr.activity.ConfirmApointmnet;
 import com.tech.diabetes.dr.activity.DoctortoPateintProfile;
 import com.tech.diabetes.dr.activity.FeedbacktoPateint;
+import com.tech.diabetes.dr.activity.OthersPateintProfile;
 import com.tech.diabetes.dr.navigationaldrawer.MainActivityDr;
 
 import org.json.JSONObject;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
+import java.util.Arrays;
 
 public class AppointmentTest extends DrTest {
 
@@ -105,6 +108,16 @@ public class AppointmentTest extends DrTest {
         waitFor(rate::isFinishing);
         assertEquals("4.5", details(pat).getString("total_reviews"));
         assertEquals("Came prepared", details(pat).getJSONArray("review_data").getJSONObject(1).getString("description"));
+    }
+
+    @Test
+    public void unknownPatientsProfileSaysSoWithoutLoader() throws Exception {
+        signIn(doctor("Faisal", "Kabir", uniqueEmail("dr")), "Faisal Kabir", "1");
+        for (Class<? extends Activity> screen : Arrays.asList(DoctortoPateintProfile.class, OthersPateintProfile.class)) {
+            Robolectric.buildActivity(screen, new Intent(context(), screen).putExtra("token", "gone")).setup();
+            assertEquals("User not found", saidAlone());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
     }
 
     @Test

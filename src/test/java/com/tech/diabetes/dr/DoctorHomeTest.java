@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.view.GravityCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
@@ -29,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class DoctorHomeTest extends DrTest {
 
@@ -90,6 +96,28 @@ public class DoctorHomeTest extends DrTest {
         String mail = server.lastTo(email);
         assertTrue(mail, mail.startsWith("Prescription from Dr Jamal Hossain (Diabetologist)"));
         assertTrue(mail, mail.contains("rx: Metformin 500 mg") && mail.contains("age: 42"));
+    }
+
+    @Test
+    public void prescriptionOfUnknownDoctorSaysSoWithoutLoader() {
+        signIn("gone", "Jamal", "1");
+        Robolectric.buildActivity(Precription.class).setup();
+        assertEquals("User not found", saidAlone());
+    }
+
+    @Test
+    public void drawerButtonOpensAndClosesDrawer() throws Exception {
+        MainActivityDr home = home(doctor("Rafiq", "Alam", uniqueEmail("dr")), "Rafiq Alam");
+        // The drawer slides only while the window is drawn, so the test draws it frame by frame.
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (boolean open : new boolean[]{true, false}) {
+            click(home, R.id.ivDrawer);
+            for (int i = 0; i < 50; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                home.getWindow().getDecorView().draw(canvas);
+            }
+            assertEquals(open, MainActivityDr.drawer.isDrawerOpen(GravityCompat.START));
+        }
     }
 
     @Test

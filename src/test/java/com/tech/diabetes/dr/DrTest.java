@@ -1,9 +1,12 @@
 package com.tech.diabetes.dr;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -59,6 +62,13 @@ abstract class DrTest extends AppTest {
     /** A name part no other test uses, so look-ups by name find this test's user. */
     static String unique(String name) {
         return name + Long.toString(System.nanoTime(), 36);
+    }
+
+    /** The newest dialog's message, once it shows with no loader left up. */
+    static String saidAlone() {
+        String m = dialogMessage();
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof ProgressDialog && d.isShowing());
+        return m;
     }
 
     /** The newest dialog's message, once that dialog is closed. */

@@ -89,6 +89,20 @@ public class OpdTimingTest extends DrTest {
     }
 
     @Test
+    public void blankLastRowKeepsTheDaysRows() throws Exception {
+        String dr = doctor("Rumi", "Khan", uniqueEmail("dr"));
+        View opd = open(home(dr, "Rumi Khan"), R.id.llOPdTIming);
+        for (int[] day : new int[][]{{R.id.cbMonday, R.id.rvMonday}, {R.id.cbWed, R.id.rvWed}, {R.id.cbSunday, R.id.rvSunday}}) {
+            opd.findViewById(day[0]).performClick();
+            pick(row(opd, day[1], 0), R.id.exfromtime, 9, 0);
+            pick(row(opd, day[1], 0), R.id.exToTime, 10, 0);
+            if (day[0] != R.id.cbWed) row(opd, day[1], 0).findViewById(R.id.ivClose).performClick();
+        }
+        update(opd);
+        assertEquals("Monday 09:00 AM-10:00 AM;Wednesday 09:00 AM-10:00 AM;Sunday 09:00 AM-10:00 AM", week(dr));
+    }
+
+    @Test
     public void toTimeMustFollowFromTime() throws Exception {
         String dr = doctor("Zia", "Rahman", uniqueEmail("dr"));
         post("update_opd_timing", "token", dr, "opd_days", "3", "opd_timing", "09:00 AM - 10:00 AM@@");

@@ -100,6 +100,13 @@ public class WalletTest extends ShopTest {
     }
 
     @Test
+    public void doctorWalletOfUnknownAccountSaysSo() {
+        drWallet("gone");
+        says("User not found");
+        loaded();
+    }
+
+    @Test
     public void shopScreensOfflineSayNoInternet() throws Exception {
         patient(0);
         MainActivity home = home();

@@ -66,8 +66,8 @@ public class DoctortoPateintProfile extends AppCompatActivity {
                 DialogBox.showDialog(DoctortoPateintProfile.this, "No Internet");
                 return;
             }
-            // This loader is hidden in onError or after a successful response has filled the
-            // views.
+            // This loader is hidden in onError, after a successful response has filled the
+            // views, or when the response is refused or cannot be read.
             DialogBox.showLoader(this, false);
             getData();
         }
@@ -160,10 +160,12 @@ public class DoctortoPateintProfile extends AppCompatActivity {
                         DialogBox.hide();
 
                     } else {
+                        DialogBox.hide();
                         DialogBox.showDialog(DoctortoPateintProfile.this, jObj.optString("message"));
                     }
                 } catch (Exception e) {
                     Log.e("ExPOrofle", e.toString());
+                    DialogBox.hide();
 
                 }
 

@@ -55,9 +55,13 @@ public class OthersPateintProfile extends AppCompatActivity {
                         JSONObject jsonObjectData = jsonObject.optJSONObject("data");
                         DialogBox.hide();
 
+                    } else {
+                        DialogBox.hide();
+                        DialogBox.showDialog(OthersPateintProfile.this, jsonObject.optString("message"));
                     }
                 } catch (Exception e) {
                     Log.e("ExPOrofle", e.toString());
+                    DialogBox.hide();
                 }
             }
 

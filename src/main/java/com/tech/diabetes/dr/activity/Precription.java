@@ -136,9 +136,13 @@ public class Precription extends AppCompatActivity implements View.OnClickListen
 
                             DialogBox.hide();
 
+                        } else {
+                            DialogBox.hide();
+                            DialogBox.showDialog(Precription.this, jsonObject.optString("message"));
                         }
                     } catch (Exception e) {
                         Log.e("ExPOrofle", e.toString());
+                        DialogBox.hide();
                     }
                 }
 

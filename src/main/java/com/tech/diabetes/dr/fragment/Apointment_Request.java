@@ -118,7 +118,7 @@ public class Apointment_Request extends Fragment {
                         DialogBox.showDialog(getActivity(), obj.optString("message"));
                     }
                 } catch (Exception e) {
-
+                    DialogBox.hide();
                 }
             }
         });

@@ -89,9 +89,12 @@ public class DrWallet extends Fragment {
                       adap.notifyDataSetChanged();
                         DialogBox.hide();
                   }else {
+                      DialogBox.hide();
                       DialogBox.showDialog(getActivity(),jobjResult.optString("message"));
                   }
-                }catch (Exception e){}
+                }catch (Exception e){
+                    DialogBox.hide();
+                }
 
             }
         });
@@ -125,6 +128,9 @@ public class DrWallet extends Fragment {
                         // its previous value (0 at first).
                         getHistory();
                         amount = Integer.parseInt(object.optString("wallet_amount"));
+                    } else {
+                        DialogBox.hide();
+                        DialogBox.showDialog(getActivity(), jsonObject.optString("message"));
                     }
                 } catch (Exception e) {
                     Log.e("ExPOrofle", e.toString());

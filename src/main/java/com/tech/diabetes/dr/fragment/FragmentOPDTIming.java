@@ -671,8 +671,9 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
             mondays = "";
              // Monday's rows are joined as "from - to", with "," between rows and "@@" after the
              // last one. Rows whose to-time is empty are skipped, so a blank row added by the
-             // checkbox never reaches the payload. The flag "1," is set only when the last row has
-             // a to-time. An empty list leaves both the text and the flag empty. Example:
+             // checkbox never reaches the payload. The flag "1," is set when any row has a
+             // to-time; when the last row has none, the comma after the rows before it becomes
+             // "@@". An empty list leaves both the text and the flag empty. Example:
              // 09:00-12:00 and 16:00-19:00 give "09:00 - 12:00,16:00 - 19:00@@" and mDay "1,".
              for (int i = 0; i < mMonList.size(); i++) {
                 if(i!=(mMonList.size()-1)){
@@ -688,6 +689,10 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
                         // These breaks only run at the last index, where the loop would end
                         // anyway.
                         break;
+                    }
+                    if (stringBuilderMonday.length() > 0) {
+                        stringBuilderMonday.replace(stringBuilderMonday.length() - 1, stringBuilderMonday.length(), "@@");
+                        mDay = "1,";
                     }
                     break;
                 }
@@ -709,6 +714,10 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
                         sbTue.append(mTueList.get(i).getFromTime() + " - " + mTueList.get(i).getToTime() + "@@");
                         break;
                     }
+                    if (sbTue.length() > 0) {
+                        sbTue.replace(sbTue.length() - 1, sbTue.length(), "@@");
+                        tDay = "2,";
+                    }
                     break;
                 }
             }
@@ -728,6 +737,10 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
                         sbWed.append(mWedList.get(i).getFromTime() + " - " + mWedList.get(i).getToTime() + "@@");
                         wDay = "3,";
                         break;
+                    }
+                    if (sbWed.length() > 0) {
+                        sbWed.replace(sbWed.length() - 1, sbWed.length(), "@@");
+                        wDay = "3,";
                     }
                     break;
                 }
@@ -749,6 +762,10 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
                         thDay = "4,";
                         break;
                     }
+                    if (sbThur.length() > 0) {
+                        sbThur.replace(sbThur.length() - 1, sbThur.length(), "@@");
+                        thDay = "4,";
+                    }
                     break;
                 }
             }
@@ -769,6 +786,10 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
                         fDay = "5,";
                         break;
                     }
+                    if (sbFri.length() > 0) {
+                        sbFri.replace(sbFri.length() - 1, sbFri.length(), "@@");
+                        fDay = "5,";
+                    }
                     break;
                 }
             }
@@ -788,6 +809,10 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
                         sbSat.append(mSatList.get(i).getFromTime() + " - " + mSatList.get(i).getToTime() + "@@");
                         saDay = "6,";
                         break;
+                    }
+                    if (sbSat.length() > 0) {
+                        sbSat.replace(sbSat.length() - 1, sbSat.length(), "@@");
+                        saDay = "6,";
                     }
                     break;
                 }
@@ -811,6 +836,9 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
                         suDay = "7";
                         break;
                     }
+                    if (sbSun.length() > 0) {
+                        suDay = "7";
+                    }
                     break;
                 }
             }
@@ -827,38 +855,37 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
             }
 
            // These seven checks turn the flag of a lone flagged day into a bare digit, so "2,"
-           // becomes "2". Monday is tested first and its test ignores mDay itself. When no day has
-           // a flag, mDay becomes "1", every later check then fails, and date ends up as "1".
-           if( TextUtils.isEmpty(tDay)&& TextUtils.isEmpty(wDay)&&
+           // becomes "2". When no day has a flag, date stays empty.
+           if( !TextUtils.isEmpty(mDay)&& TextUtils.isEmpty(tDay)&& TextUtils.isEmpty(wDay)&&
                    TextUtils.isEmpty(thDay)&& TextUtils.isEmpty(fDay)&&
                    TextUtils.isEmpty(saDay)&&TextUtils.isEmpty(suDay))
                     mDay="1";
 
-            if( TextUtils.isEmpty(mDay)&& TextUtils.isEmpty(wDay)&&
+            if( !TextUtils.isEmpty(tDay)&& TextUtils.isEmpty(mDay)&& TextUtils.isEmpty(wDay)&&
                     TextUtils.isEmpty(thDay)&& TextUtils.isEmpty(fDay)&&
                     TextUtils.isEmpty(saDay)&&TextUtils.isEmpty(suDay))
                 tDay="2";
 
-            if( TextUtils.isEmpty(mDay)&& TextUtils.isEmpty(tDay)&&
+            if( !TextUtils.isEmpty(wDay)&& TextUtils.isEmpty(mDay)&& TextUtils.isEmpty(tDay)&&
                     TextUtils.isEmpty(thDay)&& TextUtils.isEmpty(fDay)&&
                     TextUtils.isEmpty(saDay)&&TextUtils.isEmpty(suDay))
                 wDay="3";
 
-            if( TextUtils.isEmpty(mDay)&& TextUtils.isEmpty(tDay)&&
+            if( !TextUtils.isEmpty(thDay)&& TextUtils.isEmpty(mDay)&& TextUtils.isEmpty(tDay)&&
                     TextUtils.isEmpty(wDay)&& TextUtils.isEmpty(fDay)&&
                     TextUtils.isEmpty(saDay)&&TextUtils.isEmpty(suDay))
                 thDay="4";
 
-            if( TextUtils.isEmpty(mDay)&& TextUtils.isEmpty(tDay)&&
+            if( !TextUtils.isEmpty(fDay)&& TextUtils.isEmpty(mDay)&& TextUtils.isEmpty(tDay)&&
                     TextUtils.isEmpty(wDay)&& TextUtils.isEmpty(thDay)&&
                     TextUtils.isEmpty(saDay)&&TextUtils.isEmpty(suDay))
                 fDay="5";
 
-            if( TextUtils.isEmpty(mDay)&& TextUtils.isEmpty(tDay)&&
+            if( !TextUtils.isEmpty(saDay)&& TextUtils.isEmpty(mDay)&& TextUtils.isEmpty(tDay)&&
                     TextUtils.isEmpty(wDay)&& TextUtils.isEmpty(thDay)&&
                     TextUtils.isEmpty(fDay)&&TextUtils.isEmpty(suDay))
                 saDay="6";
-            if( TextUtils.isEmpty(mDay)&& TextUtils.isEmpty(tDay)&&
+            if( !TextUtils.isEmpty(suDay)&& TextUtils.isEmpty(mDay)&& TextUtils.isEmpty(tDay)&&
                     TextUtils.isEmpty(wDay)&& TextUtils.isEmpty(thDay)&&
                     TextUtils.isEmpty(fDay)&&TextUtils.isEmpty(saDay))
                 suDay="7";
@@ -875,8 +902,9 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
 
 
             try {
-                // A day's text ends in "," when earlier rows were appended but the last row had no
-                // to-time, and that comma is removed here. Such a day still has no flag in date.
+                // Sunday's text ends in "," when earlier rows were appended but the last row had no
+                // to-time, and that comma is removed here. The other days already turned it into
+                // "@@" above.
                 if (sunday != null && sunday.length() > 0 && sunday.charAt(sunday.length() - 1) == ',') {
                     sunday = sunday.substring(0, sunday.length() - 1);
                 }

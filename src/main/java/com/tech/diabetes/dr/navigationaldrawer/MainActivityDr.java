@@ -328,7 +328,7 @@ public class MainActivityDr extends BaseActivity implements
                 break;
             case R.id.ivDrawer:
                 if (drawer.isDrawerOpen(GravityCompat.START)) {
-                    drawer.closeDrawer(Gravity.RIGHT);
+                    drawer.closeDrawer(GravityCompat.START);
                 } else {
                     drawer.openDrawer(GravityCompat.START);
                 }
