@@ -15,6 +15,7 @@ import com.tech.diabetes.pateint.navigationaldrawer.activity.BookApointment;
 import com.tech.diabetes.pateint.navigationaldrawer.activity.DrProfile;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -22,6 +23,10 @@ import java.util.Calendar;
 import java.util.Collections;
 
 public class BookApointmentTest extends PatientBase {
+
+    /** Day d (1 Monday .. 7 Sunday) has the one row "0d:00 AM - 0d+1:00 AM". */
+    private static final String WEEK = "01:00 AM - 02:00 AM@@02:00 AM - 03:00 AM@@03:00 AM - 04:00 AM@@04:00 AM - 05:00 AM@@"
+            + "05:00 AM - 06:00 AM@@06:00 AM - 07:00 AM@@07:00 AM - 08:00 AM";
 
     /** Picks the date on the calendar as a tap on it does, and waits for its slots. */
     private static void pick(BookApointment book, int[] date) {
@@ -70,8 +75,7 @@ public class BookApointmentTest extends PatientBase {
 
     @Test
     public void eachDateAsksForTheSlotsOfItsWeekday() throws Exception {
-        String doc = doctor("Sadi", unique(), "300", "1,2,3,4,5,6,7", "01:00 AM - 02:00 AM@@02:00 AM - 03:00 AM@@"
-                + "03:00 AM - 04:00 AM@@04:00 AM - 05:00 AM@@05:00 AM - 06:00 AM@@06:00 AM - 07:00 AM@@07:00 AM - 08:00 AM", false);
+        String doc = doctor("Sadi", unique(), "300", "1,2,3,4,5,6,7", WEEK, false);
         patient("Rina", 0);
         BookApointment book = open(doc);
         RecyclerView rv = book.findViewById(R.id.rvTime);
@@ -83,6 +87,56 @@ public class BookApointmentTest extends PatientBase {
             pick(book, next(weekdays[d - 1]));
             assertEquals(Collections.singletonList(String.format("%02d:00 AM - %02d:00 AM", d, d + 1)), texts(rv, R.id.tvTime));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "fr")
+    public void weekdaysAreFoundInAnyLanguage() throws Exception {
+        String doc = doctor("Lea", unique(), "300", "1,2,3,4,5,6,7", WEEK, false);
+        patient("Rina", 0);
+        BookApointment book = open(doc);
+        RecyclerView rv = book.findViewById(R.id.rvTime);
+        int dow = Calendar.getInstance().get(Calendar.DAY_OF_WEEK), today = (dow + 5) % 7 + 1, tomorrow = today % 7 + 1;
+        assertEquals(Collections.singletonList(String.format("%02d:00 AM - %02d:00 AM", today, today + 1)), texts(rv, R.id.tvTime));
+        pick(book, next(dow % 7 + 1));
+        assertEquals(Collections.singletonList(String.format("%02d:00 AM - %02d:00 AM", tomorrow, tomorrow + 1)), texts(rv, R.id.tvTime));
+    }
+
+    @Test
+    public void anotherDateDropsTheSlotsAndTheChoiceOfTheDateBefore() throws Exception {
+        String doc = doctor("Ola", unique(), "300", "1,3", "09:00 AM - 10:00 AM@@11:00 AM - 12:00 PM@@", false);
+        patient("Rina", 300);
+        BookApointment book = open(doc);
+        RecyclerView rv = book.findViewById(R.id.rvTime);
+        pick(book, next(Calendar.MONDAY));
+        row(rv, R.id.tvTime, "09:00 AM - 10:00 AM").findViewById(R.id.llTime).performClick();
+        pick(book, next(Calendar.TUESDAY));
+        ok("Sorry, No Apointments avaialble");
+        assertEquals(Collections.emptyList(), texts(rv, R.id.tvTime));
+        pick(book, next(Calendar.WEDNESDAY));
+        View root = book.getWindow().getDecorView();
+        type(root, R.id.exName, "Rina");
+        type(root, R.id.exDisease, "Type 1");
+        click(book, R.id.btnConfirm);
+        ok("Please Select Time");
+    }
+
+    @Test
+    public void bookingASlotTakenMeanwhileSaysSo() throws Exception {
+        String doc = doctor("Mita", unique(), "300", "1", "09:00 AM - 10:00 AM@@", false);
+        String other = patient("Sumi", 300);
+        patient("Rina", 300);
+        BookApointment book = open(doc);
+        int[] monday = next(Calendar.MONDAY);
+        pick(book, monday);
+        row(book.findViewById(R.id.rvTime), R.id.tvTime, "09:00 AM - 10:00 AM").findViewById(R.id.llTime).performClick();
+        post("book_appointment", "token", other, "doctor_token", doc, "day", "1", "appointment_time", "09:00 AM - 10:00 AM",
+                "appointment_date", String.format("%d-%02d-%02d", monday[0], monday[1] + 1, monday[2]));
+        View root = book.getWindow().getDecorView();
+        type(root, R.id.exName, "Rina");
+        type(root, R.id.exDisease, "Type 1");
+        click(book, R.id.btnConfirm);
+        ok("This time slot is not available");
     }
 
     @Test

@@ -82,6 +82,16 @@ public class DrProfileTest extends PatientBase {
     }
 
     @Test
+    public void profileClosesWhenTheServerDoesNotKnowTheUser() throws Exception {
+        String last = unique();
+        doctor("Ria", last, "200", "1", "09:00 AM - 10:00 AM@@", false);
+        signIn("nobody", "Rina", "2");
+        DrProfile profile = profile("Ria " + last);
+        ok("User not found");
+        assertTrue(profile.isFinishing());
+    }
+
+    @Test
     public void profileSaysNoInternetAndCloses() throws Exception {
         String last = unique();
         doctor("Pia", last, "200", "1", "09:00 AM - 10:00 AM@@", false);

@@ -154,7 +154,7 @@ public class ActivityDrList extends AppCompatActivity {
                             mListSaturday.clear();
                             mListSunday.clear();
 
-                            for(int j = 0;j<opd_timing.length();j++){
+                            for(int j = 0;opd_timing != null && j<opd_timing.length();j++){
                                 JSONObject objMonday = opd_timing.getJSONObject(j);
                                 String opd_day = objMonday.optString("opd_day");
                                 if(opd_day.equalsIgnoreCase("Monday")){
@@ -255,8 +255,8 @@ public class ActivityDrList extends AppCompatActivity {
                         DialogBox.showDialog(ActivityDrList.this,object.optString("message"));
                     }
                 } catch (Exception e) {
-                    // Parse failures are only logged; no dialog is shown.
                     Log.e("Like",e.toString());
+                    DialogBox.showDialog(ActivityDrList.this,e.toString());
                 }
             }
         });

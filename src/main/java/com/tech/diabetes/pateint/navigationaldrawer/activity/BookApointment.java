@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -106,7 +107,7 @@ public class BookApointment extends AppCompatActivity implements View.OnClickLis
             // On a ParseException only a log is written: day is not set and no slot request is
             // sent.
             date = simpleDateFormat.parse(tvDate.getText().toString());
-            SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
+            SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.ENGLISH);
             String dayOfTheWeek = sdf.format(date);
 
             String finalTime = simpleDateFormat2.format(date);
@@ -147,11 +148,14 @@ public class BookApointment extends AppCompatActivity implements View.OnClickLis
                 tvDate.setText(String.format("%1$02d", dayOfMonth) + "-" + String.format("%1$02d", month + 1) + "-" + year);
 
                 DialogBox.showLoader(BookApointment.this, false);
+                // A slot picked for the previous date is not kept for this one.
+                time = null;
+                AdapterApoinmentTime.poss = -1;
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
                 try {
                     String dated = String.format("%1$02d", dayOfMonth) + "-" + String.format("%1$02d", month + 1) + "-" + year;
                     Date date = simpleDateFormat.parse(dated);
-                    SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
+                    SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.ENGLISH);
                     String dayOfTheWeek = sdf.format(date);
                     Log.e("Days", dayOfTheWeek);
                     if (dayOfTheWeek.equalsIgnoreCase("Monday")) {
@@ -222,8 +226,8 @@ public class BookApointment extends AppCompatActivity implements View.OnClickLis
                         }
                         adap.notifyDataSetChanged();
                     } else {
-                        // This branch does not clear mListTime, so the slots shown before stay
-                        // visible.
+                        mListTime.clear();
+                        adap.notifyDataSetChanged();
                         DialogBox.showDialog(BookApointment.this, "Sorry, No Apointments avaialble");
                     }
                 }catch (Exception e){
@@ -332,6 +336,8 @@ public class BookApointment extends AppCompatActivity implements View.OnClickLis
                                         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)
                                                 .setTextColor(BookApointment.this.getResources().getColor(R.color.colorPrimaryDark));
 
+                                    } else {
+                                        DialogBox.showDialog(BookApointment.this, object.optString("message"));
                                     }
                                 } catch (Exception e) {
                                 }

@@ -113,7 +113,8 @@ public class DrProfile extends BaseActivity implements View.OnClickListener, Sin
             positiveButton.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
         } else {
 
-            // DialogBox.hide runs in onError and only on a response whose status is "1".
+            // DialogBox.hide runs on a response whose status is "1", and in onError, which any other
+            // reply also reaches.
             DialogBox.showLoader(this, false);
             getUSerDetails();
         }
@@ -137,7 +138,7 @@ public class DrProfile extends BaseActivity implements View.OnClickListener, Sin
 
     /**
      * Loads the signed-in user's record to get the wallet amount that every fee check compares
-     * against. An error shows a blocking dialog whose Ok closes the screen.
+     * against. An error or a refusal shows a blocking dialog whose Ok closes the screen.
      */
     private void getUSerDetails() {
 
@@ -172,9 +173,10 @@ public class DrProfile extends BaseActivity implements View.OnClickListener, Sin
                         // button tap.
                         userWallet = object.optString("wallet_amount");
                         DialogBox.hide();
-                    }
+                    } else onError(jsonObject.optString("message"));
                 } catch (Exception e) {
                     Log.e("ExPOrofle", e.toString());
+                    onError(e.toString());
                 }
 
 
@@ -224,7 +226,7 @@ public class DrProfile extends BaseActivity implements View.OnClickListener, Sin
             } else {
                 llGreen.setVisibility(View.GONE);
             }
-            if (doctor.getProfile_image() != null) {
+            if (doctor.getProfile_image() != null && !doctor.getProfile_image().isEmpty()) {
                 Picasso.get().load(
                         doctor.getProfile_image())
                         .placeholder(R.drawable.applogo)

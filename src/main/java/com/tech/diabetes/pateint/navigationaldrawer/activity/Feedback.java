@@ -106,7 +106,7 @@ public class Feedback extends AppCompatActivity{
 
                         try {
                             // The loader is already hidden at this point, so a body that fails to
-                            // parse leaves no spinner, only this screen.
+                            // parse leaves no spinner, only the catch's message on this screen.
                             JSONObject js=new JSONObject(response.toString());
 
                             DialogBox.hide();
@@ -149,7 +149,7 @@ public class Feedback extends AppCompatActivity{
                                 alertDailog.getButton(alertDailog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimaryDark));                                }
 
                         }catch (Exception e){
-
+                            DialogBox.showDialog(Feedback.this, e.toString());
                         }
 
                     }
@@ -225,7 +225,7 @@ public class Feedback extends AppCompatActivity{
 
                         data.optString("token");
 
-                        if (data.optString("profile_image")!=null) {
+                        if (!data.optString("profile_image").isEmpty()) {
 
                             Picasso.get()
                                     .load(data.optString("profile_image"))

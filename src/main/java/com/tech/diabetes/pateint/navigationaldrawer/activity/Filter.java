@@ -239,7 +239,7 @@ public class Filter extends AppCompatActivity implements OnRangeSeekbarChangeLis
                                 // Each opd_timing entry is routed by its opd_day name, ignoring
                                 // case. A name matching no weekday adds nothing. A day listed
                                 // twice appends its slots to the same list.
-                                for (int x = 0; x < ar1.length(); x++) {
+                                for (int x = 0; ar1 != null && x < ar1.length(); x++) {
                                     JSONObject js1 = ar1.getJSONObject(x);
                                     String day = js1.optString("opd_day");
                                     if (day.equalsIgnoreCase("Monday")) {
@@ -379,7 +379,7 @@ public class Filter extends AppCompatActivity implements OnRangeSeekbarChangeLis
                     }
 
                 }catch (Exception e){
-
+                    DialogBox.showDialog(Filter.this,e.toString());
                 }
 
             }
