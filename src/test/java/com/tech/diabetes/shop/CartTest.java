@@ -47,6 +47,56 @@ public class CartTest extends ShopTest {
     }
 
     @Test
+    public void walletWithDecimalsPays() throws Exception {
+        String token = patient(120);
+        post("add_money", "token", token, "transaction_id", "T2", "amount", "0.50");
+        View cart = cart(home(), 1, 0);
+        tap(cart, R.id.llHome);
+        type(cart, R.id.exAddress, "House 5, Road 2");
+        tap(cart, R.id.btnConfirm);
+        says("Order placed successfully");
+        assertEquals("0.5", details(token).getString("wallet_amount"));
+    }
+
+    @Test
+    public void confirmOfflineBeforeTheWalletCameSaysNoInternet() throws Exception {
+        patient(500);
+        MainActivity home = home();
+        View screen = menu(home, "Order Medicine");
+        tap(screen.findViewById(R.id.rvOrderMedicne), 0, R.id.ivAdd);
+        offline();
+        tap(screen, R.id.llOrder);
+        View cart = screen(home);
+        answer(" No Internet", AlertDialog.BUTTON_POSITIVE);
+        tap(cart, R.id.llHome);
+        type(cart, R.id.exAddress, "House 5, Road 2");
+        tap(cart, R.id.btnConfirm);
+        says(" No Internet");
+    }
+
+    @Test
+    public void unknownAccountIsToldSo() throws Exception {
+        signIn("nobody", "Rina", "2");
+        menu(home(), "My Cart");
+        says("User not found");
+        loaded();
+    }
+
+    @Test
+    public void orderTheServerRefusesSaysWhy() throws Exception {
+        String token = patient(120);
+        View cart = cart(home(), 1, 0);
+        // the same account spends the wallet elsewhere meanwhile
+        post("order_medicine", "token", token, "medicine_ids", "1,", "quantity", "1,", "total_price", "120",
+                "address_type", "home", "address", "Road 1", "description", "");
+        tap(cart, R.id.llHome);
+        type(cart, R.id.exAddress, "House 5, Road 2");
+        tap(cart, R.id.btnConfirm);
+        says("Wallet amount is less for order.Please add money to your wallet");
+        assertEquals(1, post("order_history", "token", token).getJSONArray("data").length());
+    }
+
+    @Test
     public void checkoutPlacesOrderAndEmptiesCart() throws Exception {
         String token = patient(240);
         MainActivity home = home();

@@ -1,17 +1,26 @@
 package com.tech.diabetes.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.tech.diabetes.R;
 import com.tech.diabetes.pateint.navigationaldrawer.MainActivity;
+import com.tech.diabetes.stub.StubServer;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URL;
 
 public class OrderHistoryTest extends ShopTest {
 
@@ -41,6 +50,40 @@ public class OrderHistoryTest extends ShopTest {
         assertEquals("Road 1", orders.getJSONObject(0).getString("address"));
         assertEquals("Glimepiride", orders.getJSONObject(0).getJSONArray("medicine_data").getJSONObject(1).getString("name"));
         assertEquals("340", details(token).getString("wallet_amount"));
+    }
+
+    @Test
+    public void reorderWithDecimalWalletKeepsTheLoaderUpUntilPlaced() throws Exception {
+        String token = patient(660);
+        post("add_money", "token", token, "transaction_id", "T2", "amount", "0.50");
+        order(token);
+        View row = row(menu(home(), "Order History").findViewById(R.id.rvMedicines), 0);
+        Dialog history = ShadowDialog.getLatestDialog();
+        row.findViewById(R.id.btnReorder).performClick();
+        // the stand-in answers nothing while the looper runs, so the order's reply comes after the look
+        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == history; i++) {
+            Thread.sleep(10);
+            synchronized (server) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+        says("Order placed successfully");
+        assertEquals("0.5", details(token).getString("wallet_amount"));
+    }
+
+    @Test
+    public void reorderAfterANetworkErrorAsksForMoneyFirst() throws Exception {
+        order(patient(330));
+        View row = row(menu(home(), "Order History").findViewById(R.id.rvMedicines), 0);
+        server.stop();
+        try {
+            tap(row, R.id.btnReorder);
+            answer("Unable to connect to the server", AlertDialog.BUTTON_POSITIVE);
+        } finally {
+            server = StubServer.start(new URL(System.getProperty("diabetes.server")).getPort());
+        }
+        says("Wallet amount is less for Order.Please add money to your wallet");
     }
 
     @Test

@@ -74,7 +74,8 @@ public class FragmentCart extends Fragment implements View.OnClickListener {
      * checkout while it is empty.
      */
     String userId, userWallet, adddresstype;
-    int wallet, amount;
+    double wallet;
+    int amount;
 
 
     @Nullable
@@ -131,9 +132,14 @@ public class FragmentCart extends Fragment implements View.OnClickListener {
                         userWallet = obj.optString("wallet_amount");
                         DialogBox.hide();
 
+                    } else {
+                        DialogBox.hide();
+                        DialogBox.showDialog(getActivity(), jsonObject.optString("message"));
                     }
                 } catch (Exception ex) {
                     Log.e("ExPOrofle", ex.toString());
+                    DialogBox.hide();
+                    DialogBox.showDialog(getActivity(), ex.toString());
                 }
             }
         });
@@ -150,6 +156,7 @@ public class FragmentCart extends Fragment implements View.OnClickListener {
         mIdList.clear();
         mNameList.clear();
         mPowerList.clear();
+        mCostList.clear();
         mQtyList.clear();
         mActualCost.clear();
         mImageList.clear();
@@ -224,9 +231,9 @@ public class FragmentCart extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnConfirm:
-                // userWallet is filled only by a successful getUSerDetails() response. Both values
-                // must parse as whole numbers.
-                wallet = Integer.parseInt(userWallet);
+                // userWallet is filled only by a successful getUSerDetails() response and may have
+                // decimals; while it is unset the wallet counts as 0, so a short balance never passes.
+                wallet = TextUtils.isEmpty(userWallet) ? 0 : Double.parseDouble(userWallet);
                 // Strips the currency sign added in updateTotal(), e.g. "৳250" becomes 250.
                 amount = Integer.parseInt(tvTotalPrice.getText().toString().replaceAll("৳",""));
                 checkValidation();
@@ -391,9 +398,11 @@ public class FragmentCart extends Fragment implements View.OnClickListener {
                         AlertDialog alert = builder.create();
                         alert.show();
                         alert.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getActivity().getResources().getColor(R.color.colorPrimaryDark));
+                    } else {
+                        DialogBox.showDialog(getActivity(), jsonObject.optString("message"));
                     }
                 } catch (Exception ex) {
-
+                    DialogBox.showDialog(getActivity(), ex.toString());
                 }
             }
         });
@@ -444,6 +453,7 @@ public class FragmentCart extends Fragment implements View.OnClickListener {
             // The "৳" prefix is what onClick() strips before parsing the amount.
             tvTotalPrice.setText("৳"+String.valueOf(Total));
         }
+        cursor.close();
 
         cursor = SQLITEDATABASE.rawQuery("SELECT SUM(qty) FROM medicines", null);
 
@@ -451,5 +461,6 @@ public class FragmentCart extends Fragment implements View.OnClickListener {
             int QTY = cursor.getInt(0);
             tvTotalQty.setText("items qty : " + String.valueOf(QTY));
         }
+        cursor.close();
     }
 }

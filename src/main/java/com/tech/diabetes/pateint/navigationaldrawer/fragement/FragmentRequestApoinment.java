@@ -111,6 +111,8 @@ public class FragmentRequestApoinment extends Fragment {
                         DialogBox.showDialog(getActivity(), jsonObject.optString("message"));
                     }
                 } catch (Exception ex) {
+                    DialogBox.hide();
+                    DialogBox.showDialog(getActivity(), ex.toString());
                 }
             }
         });

@@ -188,9 +188,9 @@ public class Home extends Fragment{
                                             image_url);
                                     mList.add(spec);
                                 }
-                                // Reuses the existing adapter, so a previous non-search response
-                                // must already have created it.
-                                if(isSearch){
+                                // Reuses the existing adapter when a previous non-search response
+                                // created it.
+                                if(isSearch&&adap!=null){
                                     adap.notifyDataSetChanged();
                                 }
                                 else {
@@ -205,7 +205,7 @@ public class Home extends Fragment{
                                 DialogBox.showDialog(getActivity(),object.optString("message"));
                             }
                         }catch (Exception e){
-
+                            DialogBox.showDialog(getActivity(),e.toString());
                         }
                     }
                 });

@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -152,8 +153,8 @@ public class OrderHistory extends Fragment {
 
     /**
      * Fetches the user's details to get the current wallet balance before reordering. Pressing Ok
-     * on the error dialog still continues to reorder, which then needs userWallet set by an
-     * earlier successful lookup.
+     * on the error dialog still continues to reorder, which then uses userWallet from an earlier
+     * successful lookup, or 0 when there was none.
      */
     public void reOrder(OrderhistoryBean orderId) {
 
@@ -192,8 +193,8 @@ public class OrderHistory extends Fragment {
                         // Stored in a field because reorder reads it rather than taking it as an
                         // argument.
                         userWallet = userData.optString("wallet_amount");
-                        reorder(orderId);
                         DialogBox.hide();
+                        reorder(orderId);
                     }
                 } catch (Exception ex) {
                     Log.e("ExPOrofle", ex.toString());
@@ -207,13 +208,13 @@ public class OrderHistory extends Fragment {
 
     private void reorder(OrderhistoryBean orderId) {
 
-        // Both this price and the wallet amount are parsed as whole numbers. For example, wallet
-        // "250" against total "300" shows the top-up dialog, while equal values proceed. A value
-        // like "250.50" makes parseInt throw.
+        // The price is parsed as a whole number; the wallet may have decimals and counts as 0 while
+        // unset. For example, wallet "250" against total "300" shows the top-up dialog, while equal
+        // values proceed.
         amount = Integer.parseInt(orderId.getTotal_price());
 
 
-        if (Integer.parseInt(userWallet) < amount) {
+        if ((TextUtils.isEmpty(userWallet) ? 0 : Double.parseDouble(userWallet)) < amount) {
 
 
 
@@ -310,7 +311,8 @@ public class OrderHistory extends Fragment {
                                 }
 
                             } catch (Exception ex) {
-
+                                DialogBox.hide();
+                                DialogBox.showDialog(getActivity(), ex.toString());
                             }
                         }
                     });

@@ -123,10 +123,16 @@ public class OrderMedicine extends Fragment{
                                 adap.notifyDataSetChanged();
                                 DialogBox.hide();
                             }
+                            else
+                            {
+                                DialogBox.hide();
+                                DialogBox.showDialog(getActivity(), res.optString("message"));
+                            }
                         }
                         catch (Exception e)
                         {
-
+                            DialogBox.hide();
+                            DialogBox.showDialog(getActivity(), e.toString());
                         }
                     }
                 });
@@ -194,6 +200,7 @@ public class OrderMedicine extends Fragment{
             Log.e("Total",""+total);
             tvtotal.setText("\u09F3"+String.valueOf(total));
         }
+        cursor.close();
     }
 
 
