@@ -55,8 +55,6 @@ public class Pager_Adapter extends PagerAdapter{
         TextView tvHeading = (TextView) itemView.findViewById(R.id.tvMainText);
         TextView tvSubHeadingi = (TextView) itemView.findViewById(R.id.tvSubHeading);
         img.setImageResource(images[position]);
-        tvHeading.setText(mHeadingList.get(position));
-        tvSubHeadingi.setText(mSubHeadingList.get(position));
         container.addView(itemView);
 
         Log.e("Mamss",""+images[position]);

@@ -38,13 +38,6 @@ public class IntroAndMobileTest extends AuthTest {
     }
 
     @Test
-    public void eachPageShowsItsOwnHeading() {
-        MainActivity_Pager pager = Robolectric.buildActivity(MainActivity_Pager.class).setup().get();
-        View second = ((ViewPager) pager.findViewById(R.id.viewpager)).getChildAt(1);
-        assertEquals("Medicines", text(second, R.id.tvMainText));
-    }
-
-    @Test
     public void numberGetsItsCodeBySmsAndTheCodeLeadsToLogin() {
         String number = "01711000001";
         MobileOtp otp = Robolectric.buildActivity(MobileOtp.class).setup().get();

@@ -53,7 +53,7 @@ public class DrProfileTest extends PatientBase {
         ok("Wallet amount is less for call Please add money to your wallet");
         assertTrue(shadowOf(profile).getNextStartedActivity() == null);
 
-        post("add_money", "token", pat, "transaction_id", "T" + System.nanoTime(), "amount", "100");
+        post("add_money", "token", pat, "transaction_id", "T" + System.nanoTime(), "amount", "100.50");
         profile = profile("Nila " + last);
         click(profile, R.id.btnbook);
         assertEquals(BookApointment.class.getName(), nextStarted(profile).getComponent().getClassName());

@@ -256,7 +256,7 @@ public class ActivityDrList extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     Log.e("Like",e.toString());
-                    DialogBox.showDialog(ActivityDrList.this,e.toString());
+                    DialogBox.showDialog(ActivityDrList.this, "Unexpected reply from the server");
                 }
             }
         });

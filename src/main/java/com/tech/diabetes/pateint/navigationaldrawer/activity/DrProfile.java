@@ -169,14 +169,14 @@ public class DrProfile extends BaseActivity implements View.OnClickListener, Sin
                     if (jsonObject.optString("status").equalsIgnoreCase("1")) {
                         JSONObject object = jsonObject.optJSONObject("data");
                         object.optString("token");
-                        // The wallet is kept as the raw string and parsed as an integer at each
+                        // The wallet is kept as the raw string and parsed, decimals and all, at each
                         // button tap.
                         userWallet = object.optString("wallet_amount");
                         DialogBox.hide();
                     } else onError(jsonObject.optString("message"));
                 } catch (Exception e) {
                     Log.e("ExPOrofle", e.toString());
-                    onError(e.toString());
+                    onError("Unexpected reply from the server");
                 }
 
 
@@ -376,10 +376,10 @@ public class DrProfile extends BaseActivity implements View.OnClickListener, Sin
         ivCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Both values must be plain integer strings by the time of a tap. userWallet is
+                // The wallet may have decimals, the fee is a plain integer string. userWallet is
                 // only set once the user-details response arrives with status "1". These parses
                 // run before the try, so its catch does not cover them.
-                int balance = Integer.parseInt(userWallet);
+                double balance = Double.parseDouble(userWallet);
                 int amount = Integer.parseInt(doctor.getConsultancy_fee());
 
                 try {
@@ -514,7 +514,7 @@ public class DrProfile extends BaseActivity implements View.OnClickListener, Sin
             case R.id.btnbook:
                 // This is the same wallet-against-fee rule as the call buttons. Booking needs no
                 // online check.
-                if (Integer.parseInt(userWallet) < Integer.parseInt(doctor.getConsultancy_fee())) {
+                if (Double.parseDouble(userWallet) < Integer.parseInt(doctor.getConsultancy_fee())) {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(DrProfile.this, R.style.MyDialogTheme);
                     alertDialog.setMessage("Wallet amount is less for book apointment Please add money to your wallet").setCancelable(false).setPositiveButton("Ok",
                             new DialogInterface.OnClickListener() {
@@ -542,7 +542,7 @@ public class DrProfile extends BaseActivity implements View.OnClickListener, Sin
                     DialogBox.showDialog(DrProfile.this, "Dr is not availbale for call.Please try after some time");
 
                 } else {
-                    if (Integer.parseInt(userWallet) < Integer.parseInt(doctor.getConsultancy_fee())) {
+                    if (Double.parseDouble(userWallet) < Integer.parseInt(doctor.getConsultancy_fee())) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(DrProfile.this, R.style.MyDialogTheme);
                         alertDialog.setMessage("Wallet amount is less for call Please add money to your wallet").setCancelable(false).setPositiveButton("Ok",
                                 new DialogInterface.OnClickListener() {

@@ -149,7 +149,7 @@ public class Feedback extends AppCompatActivity{
                                 alertDailog.getButton(alertDailog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimaryDark));                                }
 
                         }catch (Exception e){
-                            DialogBox.showDialog(Feedback.this, e.toString());
+                            DialogBox.showDialog(Feedback.this, "Unexpected reply from the server");
                         }
 
                     }

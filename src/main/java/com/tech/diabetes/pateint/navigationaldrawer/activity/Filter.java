@@ -379,7 +379,7 @@ public class Filter extends AppCompatActivity implements OnRangeSeekbarChangeLis
                     }
 
                 }catch (Exception e){
-                    DialogBox.showDialog(Filter.this,e.toString());
+                    DialogBox.showDialog(Filter.this, "Unexpected reply from the server");
                 }
 
             }

@@ -139,7 +139,7 @@ public class FragmentCart extends Fragment implements View.OnClickListener {
                 } catch (Exception ex) {
                     Log.e("ExPOrofle", ex.toString());
                     DialogBox.hide();
-                    DialogBox.showDialog(getActivity(), ex.toString());
+                    DialogBox.showDialog(getActivity(), "Unexpected reply from the server");
                 }
             }
         });
@@ -402,7 +402,7 @@ public class FragmentCart extends Fragment implements View.OnClickListener {
                         DialogBox.showDialog(getActivity(), jsonObject.optString("message"));
                     }
                 } catch (Exception ex) {
-                    DialogBox.showDialog(getActivity(), ex.toString());
+                    DialogBox.showDialog(getActivity(), "Unexpected reply from the server");
                 }
             }
         });

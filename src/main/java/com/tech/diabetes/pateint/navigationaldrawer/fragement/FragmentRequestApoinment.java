@@ -112,7 +112,7 @@ public class FragmentRequestApoinment extends Fragment {
                     }
                 } catch (Exception ex) {
                     DialogBox.hide();
-                    DialogBox.showDialog(getActivity(), ex.toString());
+                    DialogBox.showDialog(getActivity(), "Unexpected reply from the server");
                 }
             }
         });

@@ -205,7 +205,7 @@ public class Home extends Fragment{
                                 DialogBox.showDialog(getActivity(),object.optString("message"));
                             }
                         }catch (Exception e){
-                            DialogBox.showDialog(getActivity(),e.toString());
+                            DialogBox.showDialog(getActivity(), "Unexpected reply from the server");
                         }
                     }
                 });

@@ -312,7 +312,7 @@ public class OrderHistory extends Fragment {
 
                             } catch (Exception ex) {
                                 DialogBox.hide();
-                                DialogBox.showDialog(getActivity(), ex.toString());
+                                DialogBox.showDialog(getActivity(), "Unexpected reply from the server");
                             }
                         }
                     });

@@ -132,7 +132,7 @@ public class OrderMedicine extends Fragment{
                         catch (Exception e)
                         {
                             DialogBox.hide();
-                            DialogBox.showDialog(getActivity(), e.toString());
+                            DialogBox.showDialog(getActivity(), "Unexpected reply from the server");
                         }
                     }
                 });
