@@ -102,6 +102,14 @@ public class BookApointmentTest extends PatientBase {
         assertEquals(Collections.singletonList(String.format("%02d:00 AM - %02d:00 AM", tomorrow, tomorrow + 1)), texts(rv, R.id.tvTime));
     }
 
+    /** Fills the name and disease and confirms the booking. */
+    static void confirm(BookApointment book) {
+        View root = book.getWindow().getDecorView();
+        type(root, R.id.exName, "Rina");
+        type(root, R.id.exDisease, "Type 1");
+        click(book, R.id.btnConfirm);
+    }
+
     @Test
     public void anotherDateDropsTheSlotsAndTheChoiceOfTheDateBefore() throws Exception {
         String doc = doctor("Ola", unique(), "300", "1,3", "09:00 AM - 10:00 AM@@11:00 AM - 12:00 PM@@", false);
@@ -114,10 +122,7 @@ public class BookApointmentTest extends PatientBase {
         ok("Sorry, No Apointments avaialble");
         assertEquals(Collections.emptyList(), texts(rv, R.id.tvTime));
         pick(book, next(Calendar.WEDNESDAY));
-        View root = book.getWindow().getDecorView();
-        type(root, R.id.exName, "Rina");
-        type(root, R.id.exDisease, "Type 1");
-        click(book, R.id.btnConfirm);
+        confirm(book);
         ok("Please Select Time");
     }
 
@@ -132,10 +137,7 @@ public class BookApointmentTest extends PatientBase {
         row(book.findViewById(R.id.rvTime), R.id.tvTime, "09:00 AM - 10:00 AM").findViewById(R.id.llTime).performClick();
         post("book_appointment", "token", other, "doctor_token", doc, "day", "1", "appointment_time", "09:00 AM - 10:00 AM",
                 "appointment_date", String.format("%d-%02d-%02d", monday[0], monday[1] + 1, monday[2]));
-        View root = book.getWindow().getDecorView();
-        type(root, R.id.exName, "Rina");
-        type(root, R.id.exDisease, "Type 1");
-        click(book, R.id.btnConfirm);
+        confirm(book);
         ok("This time slot is not available");
     }
 
