@@ -79,7 +79,7 @@ public class AdapterFriday extends RecyclerView.Adapter<AdapterFriday.MyViewHold
     public void onBindViewHolder(final AdapterFriday.MyViewHolder holder, final int position) {
         // Every row reads its model by the bound position. The text watchers and click handlers
         // below also capture that same position.
-        final FridayModel SM = (FridayModel) mList.get(position);
+        final FridayModel SM = mList.get(position);
         holder.exFromTime.removeTextChangedListener(holder.fromWatcher);
         holder.extoTime.removeTextChangedListener(holder.toWatcher);
         Log.e("FridayTime",SM.getToTime());
