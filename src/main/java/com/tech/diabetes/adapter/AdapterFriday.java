@@ -79,10 +79,10 @@ public class AdapterFriday extends RecyclerView.Adapter<AdapterFriday.MyViewHold
     public void onBindViewHolder(final AdapterFriday.MyViewHolder holder, final int position) {
         // Every row reads its model by the bound position. The text watchers and click handlers
         // below also capture that same position.
-        final FridayModel SM = mList.get(position);
+        final FridayModel fridayModel = mList.get(position);
         holder.exFromTime.removeTextChangedListener(holder.fromWatcher);
         holder.extoTime.removeTextChangedListener(holder.toWatcher);
-        Log.e("FridayTime",SM.getToTime());
+        Log.e("FridayTime",fridayModel.getToTime());
 
         if(mList.size()<=0){
             holder.exFromTime.setText("");
@@ -90,8 +90,8 @@ public class AdapterFriday extends RecyclerView.Adapter<AdapterFriday.MyViewHold
         }
 
         try {
-            holder.exFromTime.setText(SM.getFromTime());
-            holder.extoTime.setText(SM.getToTime());
+            holder.exFromTime.setText(fridayModel.getFromTime());
+            holder.extoTime.setText(fridayModel.getToTime());
         }catch (Exception e){
 
         }
@@ -108,7 +108,7 @@ public class AdapterFriday extends RecyclerView.Adapter<AdapterFriday.MyViewHold
         }
 
         // Rows not marked as added have both fields blanked, overriding the times set just above.
-        if(SM.isAdded()){
+        if(fridayModel.isAdded()){
             holder.llTime.setVisibility(View.VISIBLE);
         } else {
             holder.extoTime.setText("") ;
@@ -212,8 +212,8 @@ public class AdapterFriday extends RecyclerView.Adapter<AdapterFriday.MyViewHold
                     // toast.
                     isDeleted = false;
                     i=i+1;
-                    FridayModel f = new FridayModel("","",true);
-                    mList.add(f);
+                    FridayModel model = new FridayModel("","",true);
+                    mList.add(model);
                     holder.llTime.setVisibility(View.VISIBLE);
                     notifyDataSetChanged();
                 }

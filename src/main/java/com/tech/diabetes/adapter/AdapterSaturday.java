@@ -183,8 +183,8 @@ public class AdapterSaturday extends RecyclerView.Adapter<AdapterSaturday.MyView
 				if (position == 0) {
 					isDeleted = false;
 					i++;
-					SaturdayModel saturdayModel1 = new SaturdayModel("", "", true);
-					mList.add(saturdayModel1);
+					SaturdayModel model = new SaturdayModel("", "", true);
+					mList.add(model);
 					holder.llTime.setVisibility(View.VISIBLE);
 					// A full rebind refreshes the positions captured by the listeners and the
 					// add/close icons of every row.

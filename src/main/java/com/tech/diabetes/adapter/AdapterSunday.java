@@ -185,8 +185,8 @@ public class AdapterSunday extends RecyclerView.Adapter<AdapterSunday.MyViewHold
 				if (position == 0) {
 					isDeleted = false;
 					i++;
-					SundayModel sundayModel1 = new SundayModel("", "", true);
-					mList.add(sundayModel1);
+					SundayModel model = new SundayModel("", "", true);
+					mList.add(model);
 					holder.llTime.setVisibility(View.VISIBLE);
 					// A full rebind refreshes the positions captured by the listeners and the
 					// add/close icons of every row.

@@ -184,8 +184,8 @@ public class AdapterThursday extends RecyclerView.Adapter<AdapterThursday.MyView
 				if (position == 0) {
 					isDeleted = false;
 					i++;
-					ThursdayModel thursdayModel1 = new ThursdayModel("", "", true);
-					mList.add(thursdayModel1);
+					ThursdayModel model = new ThursdayModel("", "", true);
+					mList.add(model);
 					holder.llTime.setVisibility(View.VISIBLE);
 					// A full rebind refreshes the positions captured by the listeners and the
 					// add/close icons of every row.

@@ -75,13 +75,13 @@ public class AdapterTusday extends RecyclerView.Adapter<AdapterTusday.MyViewHold
 
         // The model is fetched by the bound position, and every listener below reuses that same
         // captured position.
-        final TuesdayModel sundayModel = mList.get(position);
+        final TuesdayModel tuesdayModel = mList.get(position);
         holder.exFromTime.removeTextChangedListener(holder.fromWatcher);
         holder.extoTime.removeTextChangedListener(holder.toWatcher);
         try {
 
-            holder.exFromTime.setText(sundayModel.getFromTime());
-            holder.extoTime.setText(sundayModel.getToTime());
+            holder.exFromTime.setText(tuesdayModel.getFromTime());
+            holder.extoTime.setText(tuesdayModel.getToTime());
 
         } catch (Exception e) {
 
@@ -103,7 +103,7 @@ public class AdapterTusday extends RecyclerView.Adapter<AdapterTusday.MyViewHold
 
         // A model that is not marked as added shows empty time fields, even if it holds stored
         // times.
-        if (sundayModel.isAdded()) {
+        if (tuesdayModel.isAdded()) {
             holder.llTime.setVisibility(View.VISIBLE);
         } else {
             holder.extoTime.setText("");
