@@ -32,18 +32,18 @@ public class AdapterFriday extends RecyclerView.Adapter<AdapterFriday.MyViewHold
     Context context;
     private ArrayList<FridayModel> mList;
     FragmentOPDTIming fragmentOPDTIming;
-    int i;
+    int count;
     /**
      * Stays false until the to-time picker is opened. It makes a rejected to-time show a toast
      * only after the user has picked one.
      */
     boolean isDeleted = false;
 
-    public AdapterFriday(Context context, ArrayList<FridayModel> List, FragmentOPDTIming fragmentOPDTIming, int i) {
+    public AdapterFriday(Context context, ArrayList<FridayModel> mList, FragmentOPDTIming fragmentOPDTIming, int count) {
         this.context = context;
-        this.mList = List;
+        this.mList = mList;
         this.fragmentOPDTIming = fragmentOPDTIming;
-        this.i = i;
+        this.count = count;
     }
 
 
@@ -211,7 +211,7 @@ public class AdapterFriday extends RecyclerView.Adapter<AdapterFriday.MyViewHold
                     // Reset so the rebinds triggered by notifyDataSetChanged do not show the
                     // toast.
                     isDeleted = false;
-                    i=i+1;
+                    count=count+1;
                     FridayModel model = new FridayModel("","",true);
                     mList.add(model);
                     holder.llTime.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class AdapterFriday extends RecyclerView.Adapter<AdapterFriday.MyViewHold
                 }
                 else {
                     isDeleted = false;
-                    i=i+1;
+                    count=count+1;
                     // Removes by the position captured at bind time. The full notifyDataSetChanged
                     // below rebinds every row with its current position.
                     holder.exFromTime.setText("");
@@ -258,13 +258,13 @@ public class AdapterFriday extends RecyclerView.Adapter<AdapterFriday.MyViewHold
     }
 
 
-    private boolean checktimings(String mCurrent_Time, String mCurrent_Time1) {
+    private boolean checktimings(String fromTime, String toTime) {
 
         // Uses a 12-hour clock with an AM/PM marker. For example, "09:30 AM" before "10:00 AM"
         // gives true, and equal times give false. Empty or unparsable text also gives false.
         SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm aa");
         try {
-            if (dateFormat.parse(mCurrent_Time).before(dateFormat.parse(mCurrent_Time1))) {
+            if (dateFormat.parse(fromTime).before(dateFormat.parse(toTime))) {
                 Log.e("Greater", "Graeter");
                 return true;
             } else {

@@ -37,9 +37,9 @@ public class AdapterMonday extends RecyclerView.Adapter<AdapterMonday.MyViewHold
     boolean isDeleted = false;
     int count;
 
-    public AdapterMonday(Context it, ArrayList<MondayModel> mondayModels, FragmentOPDTIming opdtIming, int count) {
+    public AdapterMonday(Context context, ArrayList<MondayModel> mondayModels, FragmentOPDTIming opdtIming, int count) {
 
-        this.context = it;
+        this.context = context;
         this.mList = mondayModels;
         this.fragmentOPDTIming = opdtIming;
         this.count = count;

@@ -34,7 +34,7 @@ public class AdapterSaturday extends RecyclerView.Adapter<AdapterSaturday.MyView
 	FragmentOPDTIming fragmentOPDTIming;
 	Context context;
 	boolean isDeleted = false;
-	int i;
+	int count;
 
 	public class MyViewHolder extends RecyclerView.ViewHolder {
 		public ImageView ivClose;
@@ -56,11 +56,11 @@ public class AdapterSaturday extends RecyclerView.Adapter<AdapterSaturday.MyView
 	 * The caller's list is kept, not copied, so every add, remove and typed time lands in that
 	 * list.
 	 */
-	public AdapterSaturday(Context context, ArrayList<SaturdayModel> mList, FragmentOPDTIming fragmentOPDTIming1, int i) {
+	public AdapterSaturday(Context context, ArrayList<SaturdayModel> mList, FragmentOPDTIming fragmentOPDTIming, int count) {
 		this.context = context;
 		this.mList = mList;
-		this.fragmentOPDTIming = fragmentOPDTIming1;
-		this.i = i;
+		this.fragmentOPDTIming = fragmentOPDTIming;
+		this.count = count;
 	}
 
 	@Override
@@ -182,7 +182,7 @@ public class AdapterSaturday extends RecyclerView.Adapter<AdapterSaturday.MyView
 
 				if (position == 0) {
 					isDeleted = false;
-					i++;
+					count++;
 					SaturdayModel model = new SaturdayModel("", "", true);
 					mList.add(model);
 					holder.llTime.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class AdapterSaturday extends RecyclerView.Adapter<AdapterSaturday.MyView
 					notifyDataSetChanged();
 				} else {
 					isDeleted = false;
-					i++;
+					count++;
 					holder.exFromTime.setText("");
 					holder.extoTime.setText("");
 					mList.remove(position);

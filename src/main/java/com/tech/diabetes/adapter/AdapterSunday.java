@@ -35,7 +35,7 @@ public class AdapterSunday extends RecyclerView.Adapter<AdapterSunday.MyViewHold
 	Context context;
 	TextWatcher tw;
 	boolean isDeleted = false;
-	int i;
+	int count;
 
 	public class MyViewHolder extends RecyclerView.ViewHolder {
 		public ImageView ivClose;
@@ -57,11 +57,11 @@ public class AdapterSunday extends RecyclerView.Adapter<AdapterSunday.MyViewHold
 	 * The caller's list is kept, not copied, so every add, remove and typed time lands in that
 	 * list.
 	 */
-	public AdapterSunday(Context context, ArrayList<SundayModel> mList, FragmentOPDTIming fragmentOPDTIming1, int i) {
+	public AdapterSunday(Context context, ArrayList<SundayModel> mList, FragmentOPDTIming fragmentOPDTIming, int count) {
 		this.context = context;
 		this.mList = mList;
-		this.fragmentOPDTIming = fragmentOPDTIming1;
-		this.i = i;
+		this.fragmentOPDTIming = fragmentOPDTIming;
+		this.count = count;
 	}
 
 	@Override
@@ -184,7 +184,7 @@ public class AdapterSunday extends RecyclerView.Adapter<AdapterSunday.MyViewHold
 
 				if (position == 0) {
 					isDeleted = false;
-					i++;
+					count++;
 					SundayModel model = new SundayModel("", "", true);
 					mList.add(model);
 					holder.llTime.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class AdapterSunday extends RecyclerView.Adapter<AdapterSunday.MyViewHold
 					notifyDataSetChanged();
 				} else {
 					isDeleted = false;
-					i++;
+					count++;
 					holder.exFromTime.setText("");
 					holder.extoTime.setText("");
 					mList.remove(position);

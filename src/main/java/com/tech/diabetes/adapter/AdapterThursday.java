@@ -34,7 +34,7 @@ public class AdapterThursday extends RecyclerView.Adapter<AdapterThursday.MyView
 	FragmentOPDTIming fragmentOPDTIming;
 	Context context;
 	boolean isDeleted = false;
-	int i;
+	int count;
 
 	public class MyViewHolder extends RecyclerView.ViewHolder {
 		public ImageView ivClose;
@@ -57,11 +57,11 @@ public class AdapterThursday extends RecyclerView.Adapter<AdapterThursday.MyView
 	 * The caller's list is kept, not copied, so every add, remove and typed time lands in that
 	 * list.
 	 */
-	public AdapterThursday(Context context, ArrayList<ThursdayModel> mList, FragmentOPDTIming fragmentOPDTIming1, int i) {
+	public AdapterThursday(Context context, ArrayList<ThursdayModel> mList, FragmentOPDTIming fragmentOPDTIming, int count) {
 		this.context = context;
 		this.mList = mList;
-		this.fragmentOPDTIming = fragmentOPDTIming1;
-		this.i = i;
+		this.fragmentOPDTIming = fragmentOPDTIming;
+		this.count = count;
 	}
 
 	@Override
@@ -183,7 +183,7 @@ public class AdapterThursday extends RecyclerView.Adapter<AdapterThursday.MyView
 
 				if (position == 0) {
 					isDeleted = false;
-					i++;
+					count++;
 					ThursdayModel model = new ThursdayModel("", "", true);
 					mList.add(model);
 					holder.llTime.setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class AdapterThursday extends RecyclerView.Adapter<AdapterThursday.MyView
 					notifyDataSetChanged();
 				} else {
 					isDeleted = false;
-					i++;
+					count++;
 					holder.exFromTime.setText("");
 					holder.extoTime.setText("");
 					mList.remove(position);

@@ -37,9 +37,9 @@ public class AdapterTusday extends RecyclerView.Adapter<AdapterTusday.MyViewHold
     boolean isDeleted = false;
     int count;
 
-    public AdapterTusday(Context it, ArrayList<TuesdayModel> tuesdayModels, FragmentOPDTIming opdtIming, int count) {
+    public AdapterTusday(Context context, ArrayList<TuesdayModel> tuesdayModels, FragmentOPDTIming opdtIming, int count) {
 
-        this.context = it;
+        this.context = context;
         this.mList = tuesdayModels;
         this.fragmentOPDTIming = opdtIming;
         this.count = count;

@@ -37,9 +37,9 @@ public class AdapterWednesday extends RecyclerView.Adapter<AdapterWednesday.MyVi
     boolean isDeleted = false;
     int count;
 
-    public AdapterWednesday(Context it, ArrayList<WednesdayModel> wednesdayModels, FragmentOPDTIming opdtIming, int count) {
+    public AdapterWednesday(Context context, ArrayList<WednesdayModel> wednesdayModels, FragmentOPDTIming opdtIming, int count) {
 
-        this.context = it;
+        this.context = context;
         this.mList = wednesdayModels;
         this.fragmentOPDTIming = opdtIming;
         this.count = count;
