@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * BookApointment.
  */
 public class AdapterApoinmentTime extends RecyclerView.Adapter<AdapterApoinmentTime.MyViewHolder> {
-    public boolean val = false;
+    public boolean selectionShown = false;
     /**
      * Static, so the selected index is shared by every instance and stays set when the adapter is
      * rebuilt. -1 means no row is selected.
@@ -45,7 +45,7 @@ public class AdapterApoinmentTime extends RecyclerView.Adapter<AdapterApoinmentT
         // Both branches set colour and background because a reused holder would otherwise keep the
         // previous row's style.
         if (position == poss) {
-            val = true;
+            selectionShown = true;
             holder.tvTime.setTextColor(context.getResources().getColor(R.color.white));
             holder.llTime.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bluecircular));
         }else {

@@ -92,13 +92,13 @@ public class AdapterCart extends RecyclerView.Adapter<AdapterCart.MyViewHolder> 
             public void onClick(View v) {
                 // Quantity and unit price are parsed as ints, so a non-numeric string throws
                 // NumberFormatException. For example, qty 2 at price 50 stores qty 3 and cost 150.
-                int userqytninteger = Integer.parseInt(mQtyList.get(position));
+                int quantity = Integer.parseInt(mQtyList.get(position));
                 int costMedicine = Integer.parseInt(mActualCostList.get(position));
-                int totalCost = costMedicine * userqytninteger;
+                int totalCost = costMedicine * quantity;
 
                 Log.e("Cost", "" + totalCost);
 
-                cursor = SQLITEDATABASE.rawQuery("Update medicines SET qty = '" + (userqytninteger + 1) + "', cost = '" + (costMedicine * (userqytninteger + 1)) + "' WHERE medicineId = ? ", new String[]{mIdList.get(position)});
+                cursor = SQLITEDATABASE.rawQuery("Update medicines SET qty = '" + (quantity + 1) + "', cost = '" + (costMedicine * (quantity + 1)) + "' WHERE medicineId = ? ", new String[]{mIdList.get(position)});
 
                 // stepping the cursor makes rawQuery run the statement
                 if (cursor.moveToFirst()) {
@@ -129,8 +129,8 @@ public class AdapterCart extends RecyclerView.Adapter<AdapterCart.MyViewHolder> 
             @Override
             public void onClick(View v) {
                 // At zero or below, the card is hidden and the medicine's database row is deleted.
-                int minusqty = Integer.parseInt(mQtyList.get(position));
-                if (minusqty <= 0) {
+                int quantity = Integer.parseInt(mQtyList.get(position));
+                if (quantity <= 0) {
                     holder.cv.setVisibility(View.GONE);
                     cursor = SQLITEDATABASE.rawQuery("DELETE FROM medicines WHERE medicineId = ? ", new String[]{mIdList.get(position)});
                     if (cursor.moveToFirst()) {
@@ -142,9 +142,9 @@ public class AdapterCart extends RecyclerView.Adapter<AdapterCart.MyViewHolder> 
                 }
                 // Holds the unit price from mActualCostList. For example, qty 3 at price 50 stores
                 // qty 2 and cost 100. Going from 1 to 0 hides the row on the next bind.
-                int userqytninteger = Integer.parseInt(mActualCostList.get(position));
+                int costMedicine = Integer.parseInt(mActualCostList.get(position));
 
-                cursor = SQLITEDATABASE.rawQuery("Update medicines SET qty = '" + (minusqty - 1) + "', cost = '" + (userqytninteger * (minusqty - 1)) + "' WHERE medicineId = ? ", new String[]{mIdList.get(position)});
+                cursor = SQLITEDATABASE.rawQuery("Update medicines SET qty = '" + (quantity - 1) + "', cost = '" + (costMedicine * (quantity - 1)) + "' WHERE medicineId = ? ", new String[]{mIdList.get(position)});
                 if (cursor.moveToFirst()) {
                     while (cursor.moveToNext()) {
 

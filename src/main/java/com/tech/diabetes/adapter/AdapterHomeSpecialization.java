@@ -25,9 +25,9 @@ public class AdapterHomeSpecialization extends RecyclerView.Adapter<AdapterHomeS
     Context context;
     private ArrayList<HomeSpecializationModel> mList;
 
-    public AdapterHomeSpecialization(Context context, ArrayList<HomeSpecializationModel> List) {
+    public AdapterHomeSpecialization(Context context, ArrayList<HomeSpecializationModel> list) {
         this.context = context;
-        this.mList=List;
+        this.mList=list;
 
     }
 

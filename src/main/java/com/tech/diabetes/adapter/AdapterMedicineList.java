@@ -41,10 +41,10 @@ public class AdapterMedicineList extends RecyclerView.Adapter<AdapterMedicineLis
     private ArrayList<MedicineModel> mList;
     OrderMedicine fragment;
 
-    public AdapterMedicineList(Context context, ArrayList<MedicineModel> List,OrderMedicine fm) {
+    public AdapterMedicineList(Context context, ArrayList<MedicineModel> list,OrderMedicine fragment) {
         this.context = context;
-        this.mList=List;
-        this.fragment = fm;
+        this.mList=list;
+        this.fragment = fragment;
 
     }
 

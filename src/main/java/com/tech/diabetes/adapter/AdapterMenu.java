@@ -26,9 +26,9 @@ public class AdapterMenu extends RecyclerView.Adapter<AdapterMenu.MyViewHolder> 
      * This takes MainActivity rather than a plain Context, because clicks call getperformClick on
      * it.
      */
-    public AdapterMenu(MainActivity context, ArrayList<PateintMenu> List) {
+    public AdapterMenu(MainActivity context, ArrayList<PateintMenu> list) {
         this.context = context;
-        this.mList=List;
+        this.mList=list;
 
     }
 

@@ -22,9 +22,9 @@ public class AdapterSpecialization extends RecyclerView.Adapter<AdapterSpecializ
     DrSignUp context;
     private ArrayList<Specialization> mList;
 
-    public AdapterSpecialization(DrSignUp context, ArrayList<Specialization> List) {
+    public AdapterSpecialization(DrSignUp context, ArrayList<Specialization> list) {
         this.context = context;
-        this.mList = List;
+        this.mList = list;
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -53,7 +53,7 @@ public class Pager_Adapter extends PagerAdapter{
 
         ImageView img = (ImageView) itemView.findViewById(R.id.ivPager);
         TextView tvHeading = (TextView) itemView.findViewById(R.id.tvMainText);
-        TextView tvSubHeadingi = (TextView) itemView.findViewById(R.id.tvSubHeading);
+        TextView tvSubHeading = (TextView) itemView.findViewById(R.id.tvSubHeading);
         img.setImageResource(images[position]);
         container.addView(itemView);
 
