@@ -113,7 +113,7 @@ public class AdapterCart extends RecyclerView.Adapter<AdapterCart.MyViewHolder> 
                 mQtyList.clear();
                 if (cursor.moveToFirst()) {
                     do {
-                        mQtyList.add(cursor.getString(cursor.getColumnIndex("qty")));
+                        mQtyList.add(cursor.getString(cursor.getColumnIndex(SQLiteHelper.KEY_QTY)));
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
@@ -156,7 +156,7 @@ public class AdapterCart extends RecyclerView.Adapter<AdapterCart.MyViewHolder> 
                 mQtyList.clear();
                 if (cursor.moveToFirst()) {
                     do {
-                        mQtyList.add(cursor.getString(cursor.getColumnIndex("qty")));
+                        mQtyList.add(cursor.getString(cursor.getColumnIndex(SQLiteHelper.KEY_QTY)));
                     } while (cursor.moveToNext());
                 }
                 fragmentCart.updateTotal();

@@ -105,8 +105,8 @@ public class AdapterMedicineList extends RecyclerView.Adapter<AdapterMedicineLis
 
             if (cursor.moveToFirst()) {
                 do {
-                    medicineId = cursor.getString(cursor.getColumnIndex("medicineId"));
-                    qty = cursor.getInt(cursor.getColumnIndex("qty"));
+                    medicineId = cursor.getString(cursor.getColumnIndex(SQLiteHelper.KEY_PRODUCTId));
+                    qty = cursor.getInt(cursor.getColumnIndex(SQLiteHelper.KEY_QTY));
                     Log.e("q",""+qty);
                     holder.tvQty.setText(String.valueOf(qty));
 
@@ -135,11 +135,11 @@ public class AdapterMedicineList extends RecyclerView.Adapter<AdapterMedicineLis
 
                     if (cursor.moveToFirst()) {
                         do {
-                            medicineId = cursor.getString(cursor.getColumnIndex("medicineId"));
-                            qty = cursor.getInt(cursor.getColumnIndex("qty"));
+                            medicineId = cursor.getString(cursor.getColumnIndex(SQLiteHelper.KEY_PRODUCTId));
+                            qty = cursor.getInt(cursor.getColumnIndex(SQLiteHelper.KEY_QTY));
                             // actualcost is passed on to updateCart as the stored cost for this
                             // medicine.
-                            cost = cursor.getInt(cursor.getColumnIndex("actualcost"));
+                            cost = cursor.getInt(cursor.getColumnIndex(SQLiteHelper.KEY_ACTUAL_COST));
 
                             Log.e("Cossss",""+qty);
 
@@ -173,9 +173,9 @@ public class AdapterMedicineList extends RecyclerView.Adapter<AdapterMedicineLis
 
                     if (cursor.moveToFirst()) {
                         do {
-                            medicineId = cursor.getString(cursor.getColumnIndex("medicineId"));
-                            qty = cursor.getInt(cursor.getColumnIndex("qty"));
-                            cost = cursor.getInt(cursor.getColumnIndex("actualcost"));
+                            medicineId = cursor.getString(cursor.getColumnIndex(SQLiteHelper.KEY_PRODUCTId));
+                            qty = cursor.getInt(cursor.getColumnIndex(SQLiteHelper.KEY_QTY));
+                            cost = cursor.getInt(cursor.getColumnIndex(SQLiteHelper.KEY_ACTUAL_COST));
 
                             Log.e("Cossss",""+cost);
 
