@@ -44,7 +44,6 @@ public class AdapterHomeSpecialization extends RecyclerView.Adapter<AdapterHomeS
             super(view);
             tvName = view.findViewById(R.id.SpecName);
             ll = view.findViewById(R.id.ll);
-            ll = view.findViewById(R.id.ll);
             iv =  view.findViewById(R.id.ivHome);
         }
     }
