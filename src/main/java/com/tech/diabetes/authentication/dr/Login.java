@@ -82,12 +82,12 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
     LinearLayout llFb, llGmail;
     private ImageView iv;
     String email;
-    int i = 0;
+    int profileType = 0;
     Context context;
     String personPhotoUrl;
 
     Handler handler;
-    Dialog loadingDialog;
+    Dialog forgotDialog;
     /**
      * Facebook Login
      */
@@ -229,29 +229,29 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
                 checkValidation();
                 break;
             case R.id.ivDr:
-                i = 1;
+                profileType = 1;
                 ivDr.setImageResource(R.drawable.squarebox);
                 ivPateint.setImageResource(R.drawable.grayborderselect);
                 tvName.setText("Hello Doctor");
                 break;
             case R.id.tvSignup:
 
-                if (i == 2) {
+                if (profileType == 2) {
                     startActivity(new Intent(Login.this, PateintSignup.class));
-                } else if (i == 1) {
+                } else if (profileType == 1) {
                     startActivity(new Intent(Login.this, DrSignUp.class));
                 } else {
                     DialogBox.showDialog(this, "Please choose your profile ie Patient or Doctor");
                 }
                 break;
             case R.id.ivPateint:
-                i = 2;
+                profileType = 2;
                 ivPateint.setImageResource(R.drawable.squarebox);
                 ivDr.setImageResource(R.drawable.grayborderselect);
                 tvName.setText("Hello Pateint");
                 break;
             case R.id.llFb:
-                if (i == 1 || i == 2) {
+                if (profileType == 1 || profileType == 2) {
                     getUserDetails();
                 } else {
                     DialogBox.showDialog(Login.this, "Please choose your profile ie Patient or Doctor");
@@ -260,7 +260,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
                 break;
             case R.id.llGmail:
                 Hide_ShowKeyboard.hideSoftKeyboard(this);
-                if (i == 1 || i == 2) {
+                if (profileType == 1 || profileType == 2) {
                     signIn();
                 } else {
                     DialogBox.showDialog(Login.this, "Please choose your profile ie Patient or Doctor");
@@ -271,21 +271,21 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
     }
 
     private void openForgotDialog() {
-        loadingDialog = new Dialog(this);
-        loadingDialog.setCancelable(false);
+        forgotDialog = new Dialog(this);
+        forgotDialog.setCancelable(false);
 
-        loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        loadingDialog.getWindow().setSoftInputMode(
+        forgotDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        forgotDialog.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        loadingDialog.setContentView(R.layout.forgotpass);
-        final EditText editText = (EditText) loadingDialog.findViewById(R.id.exEmail);
+        forgotDialog.setContentView(R.layout.forgotpass);
+        final EditText editText = (EditText) forgotDialog.findViewById(R.id.exEmail);
 
-        TextView ok = (TextView) loadingDialog.findViewById(R.id.ok);
-        TextView Cancel = (TextView) loadingDialog.findViewById(R.id.cancel);
-        Cancel.setOnClickListener(new View.OnClickListener() {
+        TextView ok = (TextView) forgotDialog.findViewById(R.id.ok);
+        TextView cancel = (TextView) forgotDialog.findViewById(R.id.cancel);
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadingDialog.dismiss();
+                forgotDialog.dismiss();
             }
         });
         ok.setOnClickListener(new View.OnClickListener() {
@@ -301,21 +301,21 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
                 } else {
                     Hide_ShowKeyboard.hideSoftKeyboard(Login.this);
                     DialogBox.showLoader(Login.this, false);
-                    getPassword(editText.getText().toString().trim(), loadingDialog, editText);
+                    getPassword(editText.getText().toString().trim(), forgotDialog, editText);
                 }
             }
         });
-        loadingDialog.show();
+        forgotDialog.show();
     }
 
-    public void getPassword(String s, final Dialog loadingDialog, final EditText editText) {
+    public void getPassword(String email, final Dialog forgotDialog, final EditText editText) {
 
-        VolleyUtils.POST_METHOD(this, AppConstant.KEY_FORGOT_PASSWORD, getforgotParams(s), new VolleyResponseListener() {
+        VolleyUtils.POST_METHOD(this, AppConstant.KEY_FORGOT_PASSWORD, getforgotParams(email), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 Log.e("ForError", message);
                 DialogBox.hide();
-                loadingDialog.show();
+                forgotDialog.show();
                 DialogBox.showDialog(Login.this, message);
             }
 
@@ -326,7 +326,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
                 try {
                     JSONObject json = new JSONObject(response.toString());
                     if (json.optString("status").equalsIgnoreCase("1")) {
-                        loadingDialog.dismiss();
+                        forgotDialog.dismiss();
                         DialogBox.showDialog(Login.this, json.optString("message"));
                     } else {
                         editText.setError(json.optString("message"));
@@ -337,9 +337,9 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
         });
     }
 
-    public Map<String, String> getforgotParams(String s) {
+    public Map<String, String> getforgotParams(String email) {
         Map<String, String> params = new HashMap<>();
-        params.put("email", s);
+        params.put("email", email);
         return params;
     }
 
@@ -606,9 +606,9 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
                                 String lastName = json.optString("last_name");
                                 String profileImage = json.optString("profile_image");
                                 String email_verify = json.optString("is_email_verify");
-                                String WalletBalance = json.optString("wallet_amount");
+                                String walletBalance = json.optString("wallet_amount");
 
-                                SharedPreferenceVariable.savePreferences(Login.this, "WalletBalance", WalletBalance);
+                                SharedPreferenceVariable.savePreferences(Login.this, "WalletBalance", walletBalance);
                                 SharedPreferenceVariable.savePreferences(Login.this, "image", profileImage);
                                 SharedPreferenceVariable.savePreferences(Login.this, "firstName", firstName + " " + lastName);
                                 showDialog(object.optString("message"), email_verify, userType, token);
@@ -631,7 +631,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("user_type", String.valueOf(i));
+                params.put("user_type", String.valueOf(profileType));
                 params.put("oauth_id", fbaccessToken);
                 params.put("oauth_provider", loginType);
                 params.put("first_name", name);
@@ -733,8 +733,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
+        if (forgotDialog != null && forgotDialog.isShowing()) {
+            forgotDialog.dismiss();
         } else {
 
             Intent startMain = new Intent(Intent.ACTION_MAIN);
@@ -795,7 +795,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
                     if (jsonObject.optString("status").equalsIgnoreCase("1")) {
                         Toast.makeText(Login.this, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
                         SharedPreferenceVariable.savePreferences(Login.this, "token", token);
-                        android.content.Intent i = new android.content.Intent(Login.this, VerifyEmailAddressOTP.class);
+                        Intent i = new Intent(Login.this, VerifyEmailAddressOTP.class);
                         startActivity(i);
                     }
                 } catch (Exception e) {
