@@ -295,17 +295,16 @@ public class DrSignUp extends AppCompatActivity implements View.OnClickListener 
         return params;
     }
 
-    public void showsuccess(String msg1) {
+    public void showsuccess(String msg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(DrSignUp.this, R.style.MyDialogTheme);
-        final String msg = msg1;
         builder.setMessage(msg)
                 .setCancelable(false)
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int id) {
                         dialog.dismiss();
 
-                        Intent nn = new Intent(DrSignUp.this, Login.class);
-                        startActivity(nn);
+                        Intent intent = new Intent(DrSignUp.this, Login.class);
+                        startActivity(intent);
                         finish();
                     }
                 });

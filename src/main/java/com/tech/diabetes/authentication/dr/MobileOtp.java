@@ -178,20 +178,19 @@ public class MobileOtp extends AppCompatActivity implements View.OnClickListener
     }
 
 
-    public void showSuccessDialog(String msg1, final String OTP, final String isCustomer) {
+    public void showSuccessDialog(String msg, final String otp, final String isCustomer) {
         AlertDialog.Builder builder = new AlertDialog.Builder(MobileOtp.this, R.style.MyDialogTheme);
-        final String msg = msg1;
         builder.setMessage(msg)
                 .setCancelable(false)
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int id) {
                         dialog.dismiss();
                         isDirect = false;
-                        Intent ii = new Intent(MobileOtp.this, VerifyOTP.class);
-                        ii.putExtra("mobile", exNumber.getText().toString().trim());
-                        ii.putExtra("isOtp", OTP);
-                        ii.putExtra("isCus", isCustomer);
-                        startActivity(ii);
+                        Intent intent = new Intent(MobileOtp.this, VerifyOTP.class);
+                        intent.putExtra("mobile", exNumber.getText().toString().trim());
+                        intent.putExtra("isOtp", otp);
+                        intent.putExtra("isCus", isCustomer);
+                        startActivity(intent);
 
                     }
                 });
