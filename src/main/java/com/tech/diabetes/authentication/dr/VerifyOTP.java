@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class VerifyOTP extends AppCompatActivity {
     Button btnVerify;
-    TextView tvRe;
+    TextView tvResend;
     String number,OTP,otp;
     PinView pinView;
     String isCus= "";
@@ -71,10 +71,10 @@ public class VerifyOTP extends AppCompatActivity {
         }
     }
 
-    private void verifyMobile(String otpp) {
+    private void verifyMobile(String enteredOtp) {
 
 
-        VolleyUtils.POST_METHOD(this, AppConstant.KEY_VERIFY_OTP, getParams(otpp), new VolleyResponseListener() {
+        VolleyUtils.POST_METHOD(this, AppConstant.KEY_VERIFY_OTP, getParams(enteredOtp), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 DialogBox.showDialog(VerifyOTP.this,message);
@@ -108,7 +108,7 @@ public class VerifyOTP extends AppCompatActivity {
     }
 
 
-    public Map<String, String> getParams(String otpp) {
+    public Map<String, String> getParams(String enteredOtp) {
         Map<String, String> map = new HashMap<>();
         map.put("mobile_number", number);
         if (isCus.equalsIgnoreCase("true")) {
@@ -117,7 +117,7 @@ public class VerifyOTP extends AppCompatActivity {
         }
 
         else {
-            map.put("otp", otpp);
+            map.put("otp", enteredOtp);
         }
 
 
@@ -152,8 +152,8 @@ public class VerifyOTP extends AppCompatActivity {
 
     private void intiView() {
         btnVerify=findViewById(R.id.verifyOTP);
-        tvRe=findViewById(R.id.tvResend);
-        tvRe.setOnClickListener(new View.OnClickListener() {
+        tvResend=findViewById(R.id.tvResend);
+        tvResend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 resendOTP();
