@@ -36,42 +36,42 @@ public class SelectionDialogBox
      */
     public static Dialog showGender(final Activity mActivity, final EditText ex)
     {
-        final Dialog loadingDialog=new Dialog(mActivity);
+        final Dialog dialog=new Dialog(mActivity);
         // Back and outside taps do not close the dialog, so only the OK and Cancel handlers can
         // end it.
-        loadingDialog.setCancelable(false);
+        dialog.setCancelable(false);
         // This must come before setContentView; Android throws if a window feature is requested
         // after content is set.
-        loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        loadingDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        loadingDialog.setContentView(R.layout.genderbox);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        dialog.setContentView(R.layout.genderbox);
 
-        final RadioGroup rg=loadingDialog.findViewById(R.id.rg);
-        final RadioButton rbMale=loadingDialog.findViewById(R.id.rbMale);
-        final RadioButton rbfemale=loadingDialog.findViewById(R.id.rbFemale);
-        final RadioButton rbOther=loadingDialog.findViewById(R.id.rbOther);
+        final RadioGroup rg=dialog.findViewById(R.id.rg);
+        final RadioButton rbMale=dialog.findViewById(R.id.rbMale);
+        final RadioButton rbfemale=dialog.findViewById(R.id.rbFemale);
+        final RadioButton rbOther=dialog.findViewById(R.id.rbOther);
 
-        TextView view=loadingDialog.findViewById(R.id.ok);
+        TextView ok=dialog.findViewById(R.id.ok);
 
-        LinearLayout mLLmale=loadingDialog.findViewById(R.id.llmale);
-        LinearLayout mLLFemale=loadingDialog.findViewById(R.id.llFemale);
-        LinearLayout mLLOther=loadingDialog.findViewById(R.id.llOther);
+        LinearLayout mLLmale=dialog.findViewById(R.id.llmale);
+        LinearLayout mLLFemale=dialog.findViewById(R.id.llFemale);
+        LinearLayout mLLOther=dialog.findViewById(R.id.llOther);
 
-        TextView cancel=loadingDialog.findViewById(R.id.tvCancel);
+        TextView cancel=dialog.findViewById(R.id.tvCancel);
         cancel.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                loadingDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
         // The transparent window background lets the layout's own shape show instead of the
         // default dialog frame.
-        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        view.setOnClickListener(new View.OnClickListener()
+        ok.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -85,7 +85,7 @@ public class SelectionDialogBox
                 }
                 else
                 {
-                    loadingDialog.dismiss();
+                    dialog.dismiss();
                 }
 
             }
@@ -162,18 +162,18 @@ public class SelectionDialogBox
             }
         });
         WindowManager.LayoutParams lp=new WindowManager.LayoutParams();
-        Window window=loadingDialog.getWindow();
+        Window window=dialog.getWindow();
         lp.copyFrom(window.getAttributes());
         lp.width= WindowManager.LayoutParams.MATCH_PARENT;
         lp.height= WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
 
-        loadingDialog.show();
+        dialog.show();
         // This replaces the whole soft input mode, including the adjust-resize value set before
         // setContentView. It is applied after show() so the keyboard stays down once the dialog is
         // visible.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        return loadingDialog;
+        return dialog;
     }
 
     /**
@@ -182,23 +182,23 @@ public class SelectionDialogBox
      */
     public static Dialog bloodGroup(final Activity mActivity, final EditText ex)
     {
-        final Dialog loadingDialog=new Dialog(mActivity);
-        loadingDialog.setCancelable(false);
-        loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        loadingDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        loadingDialog.setContentView(R.layout.bloodgroup);
+        final Dialog dialog=new Dialog(mActivity);
+        dialog.setCancelable(false);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        dialog.setContentView(R.layout.bloodgroup);
 
-        final RadioGroup rg=loadingDialog.findViewById(R.id.rg);
+        final RadioGroup rg=dialog.findViewById(R.id.rg);
 
-        LinearLayout llOpos=loadingDialog.findViewById(R.id.lloPos);
-        LinearLayout llOneg=loadingDialog.findViewById(R.id.llOneg);
-        LinearLayout llApos=loadingDialog.findViewById(R.id.llApos);
-        LinearLayout llAneg=loadingDialog.findViewById(R.id.llAneg);
-        LinearLayout llbPos=loadingDialog.findViewById(R.id.llbPos);
-        LinearLayout llbNeg=loadingDialog.findViewById(R.id.llBNeg);
-        LinearLayout llabpos=loadingDialog.findViewById(R.id.llabpos);
-        LinearLayout llABneg=loadingDialog.findViewById(R.id.lABneg);
-        LinearLayout llOther=loadingDialog.findViewById(R.id.llOther);
+        LinearLayout llOpos=dialog.findViewById(R.id.lloPos);
+        LinearLayout llOneg=dialog.findViewById(R.id.llOneg);
+        LinearLayout llApos=dialog.findViewById(R.id.llApos);
+        LinearLayout llAneg=dialog.findViewById(R.id.llAneg);
+        LinearLayout llbPos=dialog.findViewById(R.id.llbPos);
+        LinearLayout llbNeg=dialog.findViewById(R.id.llBNeg);
+        LinearLayout llabpos=dialog.findViewById(R.id.llabpos);
+        LinearLayout llABneg=dialog.findViewById(R.id.lABneg);
+        LinearLayout llOther=dialog.findViewById(R.id.llOther);
 
         // Row taps set the text only and do not check the matching radio, so the radio state can
         // differ from the text. Labels keep a space before the sign, as in "O +".
@@ -274,19 +274,19 @@ public class SelectionDialogBox
             }
         });
 
-        final RadioButton rbOpos=loadingDialog.findViewById(R.id.rbOpos);
-        final RadioButton rboNeg=loadingDialog.findViewById(R.id.rbOneg);
-        final  RadioButton rbApos=loadingDialog.findViewById(R.id.rbApos);
-        final RadioButton rbAneg=loadingDialog.findViewById(R.id.rbAneg);
-        final RadioButton rbBpos=loadingDialog.findViewById(R.id.rbBPos);
-        final RadioButton rbBneg=loadingDialog.findViewById(R.id.rbBneg);
-        final RadioButton rbabPos=loadingDialog.findViewById(R.id.rbABPos);
-        final RadioButton rbABneg=loadingDialog.findViewById(R.id.rbAbneg);
-        final RadioButton rbOther=loadingDialog.findViewById(R.id.rbother);
+        final RadioButton rbOpos=dialog.findViewById(R.id.rbOpos);
+        final RadioButton rboNeg=dialog.findViewById(R.id.rbOneg);
+        final  RadioButton rbApos=dialog.findViewById(R.id.rbApos);
+        final RadioButton rbAneg=dialog.findViewById(R.id.rbAneg);
+        final RadioButton rbBpos=dialog.findViewById(R.id.rbBPos);
+        final RadioButton rbBneg=dialog.findViewById(R.id.rbBneg);
+        final RadioButton rbabPos=dialog.findViewById(R.id.rbABPos);
+        final RadioButton rbABneg=dialog.findViewById(R.id.rbAbneg);
+        final RadioButton rbOther=dialog.findViewById(R.id.rbother);
 
-        TextView view=loadingDialog.findViewById(R.id.ok);
+        TextView ok=dialog.findViewById(R.id.ok);
 
-        TextView cancel=loadingDialog.findViewById(R.id.tvCancel);
+        TextView cancel=dialog.findViewById(R.id.tvCancel);
         cancel.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -296,11 +296,11 @@ public class SelectionDialogBox
                 // Cancel.
                 ex.setText("");
 
-                loadingDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
-        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Each radio writes the same label as its row and unchecks all eight others. A new button
         // must be added to every one of these lists, or two can stay checked at once.
@@ -480,7 +480,7 @@ public class SelectionDialogBox
             }
         });
 
-        view.setOnClickListener(new View.OnClickListener()
+        ok.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -491,21 +491,21 @@ public class SelectionDialogBox
                 }
                 else
                 {
-                    loadingDialog.dismiss();
+                    dialog.dismiss();
                 }
 
             }
         });
         WindowManager.LayoutParams lp=new WindowManager.LayoutParams();
-        Window window=loadingDialog.getWindow();
+        Window window=dialog.getWindow();
         lp.copyFrom(window.getAttributes());
         lp.width= WindowManager.LayoutParams.MATCH_PARENT;
         lp.height= WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
 
-        loadingDialog.show();
+        dialog.show();
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        return loadingDialog;
+        return dialog;
     }
 
     /**
@@ -514,18 +514,18 @@ public class SelectionDialogBox
      */
     public static Dialog showMaritalStatusDialog(final Activity mActivity, final EditText ex)
     {
-        final Dialog loadingDialog=new Dialog(mActivity);
-        loadingDialog.setCancelable(false);
-        loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        loadingDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        loadingDialog.setContentView(R.layout.maritalstatus);
+        final Dialog dialog=new Dialog(mActivity);
+        dialog.setCancelable(false);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        dialog.setContentView(R.layout.maritalstatus);
 
-        final RadioGroup rg=loadingDialog.findViewById(R.id.rg);
+        final RadioGroup rg=dialog.findViewById(R.id.rg);
 
-        LinearLayout llSingle=loadingDialog.findViewById(R.id.llSingle);
-        LinearLayout llMarried=loadingDialog.findViewById(R.id.llMarried);
-        LinearLayout llWidowed=loadingDialog.findViewById(R.id.llWidowed);
-        LinearLayout llDivorced=loadingDialog.findViewById(R.id.llDivorced);
+        LinearLayout llSingle=dialog.findViewById(R.id.llSingle);
+        LinearLayout llMarried=dialog.findViewById(R.id.llMarried);
+        LinearLayout llWidowed=dialog.findViewById(R.id.llWidowed);
+        LinearLayout llDivorced=dialog.findViewById(R.id.llDivorced);
 
         // Row taps write the text without checking a radio.
         llSingle.setOnClickListener(new View.OnClickListener()
@@ -566,14 +566,14 @@ public class SelectionDialogBox
             }
         });
 
-        RadioButton rbSingle=loadingDialog.findViewById(R.id.rbSingle);
-        RadioButton rbMarried=loadingDialog.findViewById(R.id.rbMarried);
-        RadioButton rbDivorced=loadingDialog.findViewById(R.id.rbDivorced);
-        RadioButton rbWidowed=loadingDialog.findViewById(R.id.rbWidowed);
+        RadioButton rbSingle=dialog.findViewById(R.id.rbSingle);
+        RadioButton rbMarried=dialog.findViewById(R.id.rbMarried);
+        RadioButton rbDivorced=dialog.findViewById(R.id.rbDivorced);
+        RadioButton rbWidowed=dialog.findViewById(R.id.rbWidowed);
 
-        TextView view=loadingDialog.findViewById(R.id.ok);
+        TextView ok=dialog.findViewById(R.id.ok);
 
-        TextView cancel=loadingDialog.findViewById(R.id.tvCancel);
+        TextView cancel=dialog.findViewById(R.id.tvCancel);
         cancel.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -581,11 +581,11 @@ public class SelectionDialogBox
             {
                 ex.setText("");
 
-                loadingDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
-        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Each radio unchecks the other three. Unchecked calls do nothing, so there is no loop.
         rbSingle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -646,7 +646,7 @@ public class SelectionDialogBox
             }
         });
 
-        view.setOnClickListener(new View.OnClickListener()
+        ok.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -657,22 +657,22 @@ public class SelectionDialogBox
                 }
                 else
                 {
-                    loadingDialog.dismiss();
+                    dialog.dismiss();
                 }
 
             }
         });
 
         WindowManager.LayoutParams lp=new WindowManager.LayoutParams();
-        Window window=loadingDialog.getWindow();
+        Window window=dialog.getWindow();
         lp.copyFrom(window.getAttributes());
         lp.width= WindowManager.LayoutParams.MATCH_PARENT;
         lp.height= WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
 
-        loadingDialog.show();
+        dialog.show();
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        return loadingDialog;
+        return dialog;
     }
 
     /**
