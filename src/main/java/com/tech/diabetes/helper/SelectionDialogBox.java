@@ -21,7 +21,6 @@ import android.widget.Toast;
 import com.tech.diabetes.R;
 
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * Static helpers that open single-choice dialogs and write the chosen label into the given
@@ -685,7 +684,6 @@ public class SelectionDialogBox
         int mYear = mcurrentDate.get(Calendar.YEAR);
         int mMonth = mcurrentDate.get(Calendar.MONTH);
         int mDay = mcurrentDate.get(Calendar.DAY_OF_MONTH);
-        System.currentTimeMillis();
 
         DatePickerDialog mDatePicker = new DatePickerDialog(context,R.style.DialogTheme, new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker datepicker, int selectedyear, int selectedmonth, int selectedday)
@@ -704,6 +702,5 @@ public class SelectionDialogBox
         mDatePicker.getDatePicker().setMaxDate(System.currentTimeMillis());
 
         mDatePicker.show();
-        new Date();
     }
 }
