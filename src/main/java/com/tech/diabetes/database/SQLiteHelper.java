@@ -30,16 +30,16 @@ public class SQLiteHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // The image column has no declared type, so SQLite stores each bound value with whatever
         // type it arrives as.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "("
+        String CREATE_MEDICINES_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "("
                 + KEY_ID + " INTEGER PRIMARY KEY autoincrement, " + KEY_PRODUCTId + " VARCHAR, "
                 + KEY_Name + " VARCHAR," + KEY_POWER + " VARCHAR," +KEY_COST+ " INTEGER,"
                 + KEY_QTY + " VARCHAR," + KEY_ACTUAL_COST + " VARCHAR," + KEY_IMAGE + ")";
 
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_MEDICINES_TABLE);
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
         onCreate(db);
     }
