@@ -103,11 +103,11 @@ public class FeedbacktoPateint extends AppCompatActivity{
                                                 finish();
                                             }
                                         });
-                                AlertDialog alert11 = builder.create();
-                                alert11.show();
+                                AlertDialog alert = builder.create();
+                                alert.show();
                                 // getButton returns the button only after show(), so the color is
                                 // set after showing.
-                                alert11.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimaryDark));
+                                alert.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                             }else{
                                 AlertDialog.Builder builder = new AlertDialog.Builder(FeedbacktoPateint.this, R.style.MyDialogTheme);
                                 builder.setMessage(jsonObject.optString("message"))
@@ -120,9 +120,9 @@ public class FeedbacktoPateint extends AppCompatActivity{
                                                 finish();
                                             }
                                         });
-                                AlertDialog alert11 = builder.create();
-                                alert11.show();
-                                alert11.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimaryDark));
+                                AlertDialog alert = builder.create();
+                                alert.show();
+                                alert.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                             }
                         }catch (Exception e){
 

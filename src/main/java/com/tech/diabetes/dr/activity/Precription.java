@@ -246,9 +246,9 @@ public class Precription extends AppCompatActivity implements View.OnClickListen
                                     }
                                 });
 
-                        AlertDialog alert11 = builder.create();
-                        alert11.show();
-                        alert11.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimaryDark));
+                        AlertDialog alert = builder.create();
+                        alert.show();
+                        alert.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimaryDark));
 
                     }else{
                         // On a non-"1" status the message is shown and the form stays open, so the
