@@ -230,9 +230,8 @@ public class Precription extends AppCompatActivity implements View.OnClickListen
             public void onResponse(Object s) {
                 Log.e("PRe",s.toString());
                 DialogBox.hide();
-                JSONObject jsonObject=null;
                 try {
-                    jsonObject=new JSONObject(s.toString());
+                    JSONObject jsonObject=new JSONObject(s.toString());
                     if (jsonObject.optString("status").equalsIgnoreCase("1")){
                         AlertDialog.Builder builder = new AlertDialog.Builder(Precription.this, R.style.MyDialogTheme);
                         builder.setMessage(jsonObject.optString("message"))

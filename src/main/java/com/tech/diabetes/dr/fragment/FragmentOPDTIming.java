@@ -364,8 +364,7 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
                 Log.e("ResonseDrDetails",response.toString());
                 try {
                     DialogBox.hide();
-                    JSONObject obj = null;
-                    obj = new JSONObject(response.toString());
+                    JSONObject obj = new JSONObject(response.toString());
                     // Only status "1" loads data. Any other status hides the loader and shows the
                     // server's message.
                     if (obj.optString("status").equalsIgnoreCase("1")) {
@@ -374,21 +373,18 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
                         // catch only logs it, after the loader has already been hidden.
                         JSONObject jsonObject = obj.optJSONObject("data");
                         String user_id = jsonObject.optString("token");
-                        JSONArray jsonArr = null;
-                        jsonArr = jsonObject.optJSONArray("opd_timing");
+                        JSONArray jsonArr = jsonObject.optJSONArray("opd_timing");
                         // Every entry is tested against all seven day names, ignoring case. Each
                         // day sits in its own try, so a malformed entry for one day leaves the
                         // other days loaded. If the same day appears twice, the later entry
                         // replaces the earlier one because the list is cleared first.
                         for(int i =0;i<jsonArr.length();i++){
-                            JSONObject json = null;
-                            json =jsonArr.getJSONObject(i);
+                            JSONObject json = jsonArr.getJSONObject(i);
                             try {
 
                                 if (json.optString("opd_day").equalsIgnoreCase("Monday")) {
 
-                                    JSONArray jsonArray = null;
-                                    jsonArray = json.getJSONArray("opd_time");
+                                    JSONArray jsonArray = json.getJSONArray("opd_time");
                                     try {
                                         mMonList.clear();
                                         // A missing from_time or to_time becomes "" through
@@ -398,9 +394,8 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
                                         // the adapter unchanged.
                                         for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                                             JSONObject jsonArr1 = jsonArray.optJSONObject(i1);
-                                            String from_time, to_time;
-                                            from_time = jsonArr1.optString("from_time");
-                                            to_time = jsonArr1.optString("to_time");
+                                            String from_time = jsonArr1.optString("from_time");
+                                            String to_time = jsonArr1.optString("to_time");
                                             MondayModel model = new MondayModel(from_time, to_time,true);
                                             mMonList.add(model);
                                         }
@@ -425,14 +420,12 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
                             }
                             try {
                                 if (json.optString("opd_day").equalsIgnoreCase("Tuesday")) {
-                                    JSONArray jsonArray = null;
-                                    jsonArray = json.getJSONArray("opd_time");
+                                    JSONArray jsonArray = json.getJSONArray("opd_time");
                                     mTueList.clear();
                                     for (int i1 = 0; i1 < jsonArray.length();i1++){
                                         JSONObject jsonArr1 = jsonArray.optJSONObject(i1);
-                                        String from_time, to_time;
-                                        from_time = jsonArr1.optString("from_time");
-                                        to_time = jsonArr1.optString("to_time");
+                                        String from_time = jsonArr1.optString("from_time");
+                                        String to_time = jsonArr1.optString("to_time");
                                         TuesdayModel model = new TuesdayModel(from_time, to_time,true);
                                         mTueList.add(model);
                                     }
@@ -453,14 +446,12 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
                             }
                             try {
                                 if (json.optString("opd_day").equalsIgnoreCase("Wednesday")) {
-                                    JSONArray jsonArray = null;
-                                    jsonArray = json.getJSONArray("opd_time");
+                                    JSONArray jsonArray = json.getJSONArray("opd_time");
                                     mWedList.clear();
                                     for (int i1 = 0; i1 < jsonArray.length();i1++){
                                         JSONObject jsonArr1 = jsonArray.optJSONObject(i1);
-                                        String from_time, to_time;
-                                        from_time = jsonArr1.optString("from_time");
-                                        to_time = jsonArr1.optString("to_time");
+                                        String from_time = jsonArr1.optString("from_time");
+                                        String to_time = jsonArr1.optString("to_time");
                                         WednesdayModel model = new WednesdayModel(from_time, to_time,true);
                                         mWedList.add(model);
                                     }
@@ -479,14 +470,12 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
                             }
                             try {
                                 if (json.optString("opd_day").equalsIgnoreCase("Thursday")) {
-                                    JSONArray jsonArray = null;
-                                    jsonArray = json.getJSONArray("opd_time");
+                                    JSONArray jsonArray = json.getJSONArray("opd_time");
                                     mThuList.clear();
                                     for (int i1 = 0; i1 < jsonArray.length();i1++){
                                         JSONObject jsonArr1 = jsonArray.optJSONObject(i1);
-                                        String from_time, to_time;
-                                        from_time = jsonArr1.optString("from_time");
-                                        to_time = jsonArr1.optString("to_time");
+                                        String from_time = jsonArr1.optString("from_time");
+                                        String to_time = jsonArr1.optString("to_time");
                                         ThursdayModel model = new ThursdayModel(from_time, to_time,true);
                                         mThuList.add(model);
                                     }
@@ -505,14 +494,12 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
                             }
                             try {
                                 if (json.optString("opd_day").equalsIgnoreCase("Friday")) {
-                                    JSONArray jsonArray;
-                                    jsonArray = json.getJSONArray("opd_time");
+                                    JSONArray jsonArray = json.getJSONArray("opd_time");
                                     mFriList.clear();
                                     for (int i1 = 0; i1 < jsonArray.length();i1++){
                                         JSONObject jsonArr1 = jsonArray.optJSONObject(i1);
-                                        String from_time, to_time;
-                                        from_time = jsonArr1.optString("from_time");
-                                        to_time = jsonArr1.optString("to_time");
+                                        String from_time = jsonArr1.optString("from_time");
+                                        String to_time = jsonArr1.optString("to_time");
                                         FridayModel model = new FridayModel(from_time, to_time,true);
                                         mFriList.add(model);
                                     }
@@ -531,14 +518,12 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
                             }
                             try {
                                 if (json.optString("opd_day").equalsIgnoreCase("Saturday")) {
-                                    JSONArray jsonArray = null;
-                                    jsonArray = json.getJSONArray("opd_time");
+                                    JSONArray jsonArray = json.getJSONArray("opd_time");
                                     mSatList.clear();
                                     for (int i1 = 0; i1 < jsonArray.length();i1++){
                                         JSONObject jsonArr1 = jsonArray.optJSONObject(i1);
-                                        String from_time, to_time;
-                                        from_time = jsonArr1.optString("from_time");
-                                        to_time = jsonArr1.optString("to_time");
+                                        String from_time = jsonArr1.optString("from_time");
+                                        String to_time = jsonArr1.optString("to_time");
                                         SaturdayModel model = new SaturdayModel(from_time, to_time,true);
                                         mSatList.add(model);
                                     }
@@ -557,14 +542,12 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
                             }
                             try {
                                 if (json.optString("opd_day").equalsIgnoreCase("Sunday")) {
-                                    JSONArray jsonArray = null;
-                                    jsonArray = json.getJSONArray("opd_time");
+                                    JSONArray jsonArray = json.getJSONArray("opd_time");
                                     mlist.clear();
                                     for (int i1 = 0; i1 < jsonArray.length();i1++){
                                         JSONObject jsonArr1 = jsonArray.optJSONObject(i1);
-                                        String from_time, to_time;
-                                        from_time = jsonArr1.optString("from_time");
-                                        to_time = jsonArr1.optString("to_time");
+                                        String from_time = jsonArr1.optString("from_time");
+                                        String to_time = jsonArr1.optString("to_time");
                                         SundayModel model = new SundayModel(from_time, to_time,true);
                                         mlist.add(model);
                                     }

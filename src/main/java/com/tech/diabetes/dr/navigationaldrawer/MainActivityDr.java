@@ -114,7 +114,6 @@ public class MainActivityDr extends BaseActivity implements
             isPr = b.getString("isPr");
         }
 
-        SinchClient cl = this.cl;
         if (cl != null) {
             if (cl.isStarted()) {
                 cl.terminate();
