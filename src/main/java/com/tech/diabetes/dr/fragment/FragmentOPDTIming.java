@@ -392,10 +392,10 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
                                         // later when saving. A non-object element throws, which
                                         // leaves the list cleared and only partly refilled, with
                                         // the adapter unchanged.
-                                        for (int i1 = 0; i1 < jsonArray.length(); i1++) {
-                                            JSONObject jsonArr1 = jsonArray.optJSONObject(i1);
-                                            String from_time = jsonArr1.optString("from_time");
-                                            String to_time = jsonArr1.optString("to_time");
+                                        for (int j = 0; j < jsonArray.length(); j++) {
+                                            JSONObject timeSlot = jsonArray.optJSONObject(j);
+                                            String from_time = timeSlot.optString("from_time");
+                                            String to_time = timeSlot.optString("to_time");
                                             MondayModel model = new MondayModel(from_time, to_time,true);
                                             mMonList.add(model);
                                         }
@@ -422,10 +422,10 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
                                 if (json.optString("opd_day").equalsIgnoreCase("Tuesday")) {
                                     JSONArray jsonArray = json.getJSONArray("opd_time");
                                     mTueList.clear();
-                                    for (int i1 = 0; i1 < jsonArray.length();i1++){
-                                        JSONObject jsonArr1 = jsonArray.optJSONObject(i1);
-                                        String from_time = jsonArr1.optString("from_time");
-                                        String to_time = jsonArr1.optString("to_time");
+                                    for (int j = 0; j < jsonArray.length();j++){
+                                        JSONObject timeSlot = jsonArray.optJSONObject(j);
+                                        String from_time = timeSlot.optString("from_time");
+                                        String to_time = timeSlot.optString("to_time");
                                         TuesdayModel model = new TuesdayModel(from_time, to_time,true);
                                         mTueList.add(model);
                                     }
@@ -448,10 +448,10 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
                                 if (json.optString("opd_day").equalsIgnoreCase("Wednesday")) {
                                     JSONArray jsonArray = json.getJSONArray("opd_time");
                                     mWedList.clear();
-                                    for (int i1 = 0; i1 < jsonArray.length();i1++){
-                                        JSONObject jsonArr1 = jsonArray.optJSONObject(i1);
-                                        String from_time = jsonArr1.optString("from_time");
-                                        String to_time = jsonArr1.optString("to_time");
+                                    for (int j = 0; j < jsonArray.length();j++){
+                                        JSONObject timeSlot = jsonArray.optJSONObject(j);
+                                        String from_time = timeSlot.optString("from_time");
+                                        String to_time = timeSlot.optString("to_time");
                                         WednesdayModel model = new WednesdayModel(from_time, to_time,true);
                                         mWedList.add(model);
                                     }
@@ -472,10 +472,10 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
                                 if (json.optString("opd_day").equalsIgnoreCase("Thursday")) {
                                     JSONArray jsonArray = json.getJSONArray("opd_time");
                                     mThuList.clear();
-                                    for (int i1 = 0; i1 < jsonArray.length();i1++){
-                                        JSONObject jsonArr1 = jsonArray.optJSONObject(i1);
-                                        String from_time = jsonArr1.optString("from_time");
-                                        String to_time = jsonArr1.optString("to_time");
+                                    for (int j = 0; j < jsonArray.length();j++){
+                                        JSONObject timeSlot = jsonArray.optJSONObject(j);
+                                        String from_time = timeSlot.optString("from_time");
+                                        String to_time = timeSlot.optString("to_time");
                                         ThursdayModel model = new ThursdayModel(from_time, to_time,true);
                                         mThuList.add(model);
                                     }
@@ -496,10 +496,10 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
                                 if (json.optString("opd_day").equalsIgnoreCase("Friday")) {
                                     JSONArray jsonArray = json.getJSONArray("opd_time");
                                     mFriList.clear();
-                                    for (int i1 = 0; i1 < jsonArray.length();i1++){
-                                        JSONObject jsonArr1 = jsonArray.optJSONObject(i1);
-                                        String from_time = jsonArr1.optString("from_time");
-                                        String to_time = jsonArr1.optString("to_time");
+                                    for (int j = 0; j < jsonArray.length();j++){
+                                        JSONObject timeSlot = jsonArray.optJSONObject(j);
+                                        String from_time = timeSlot.optString("from_time");
+                                        String to_time = timeSlot.optString("to_time");
                                         FridayModel model = new FridayModel(from_time, to_time,true);
                                         mFriList.add(model);
                                     }
@@ -520,10 +520,10 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
                                 if (json.optString("opd_day").equalsIgnoreCase("Saturday")) {
                                     JSONArray jsonArray = json.getJSONArray("opd_time");
                                     mSatList.clear();
-                                    for (int i1 = 0; i1 < jsonArray.length();i1++){
-                                        JSONObject jsonArr1 = jsonArray.optJSONObject(i1);
-                                        String from_time = jsonArr1.optString("from_time");
-                                        String to_time = jsonArr1.optString("to_time");
+                                    for (int j = 0; j < jsonArray.length();j++){
+                                        JSONObject timeSlot = jsonArray.optJSONObject(j);
+                                        String from_time = timeSlot.optString("from_time");
+                                        String to_time = timeSlot.optString("to_time");
                                         SaturdayModel model = new SaturdayModel(from_time, to_time,true);
                                         mSatList.add(model);
                                     }
@@ -544,10 +544,10 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
                                 if (json.optString("opd_day").equalsIgnoreCase("Sunday")) {
                                     JSONArray jsonArray = json.getJSONArray("opd_time");
                                     mlist.clear();
-                                    for (int i1 = 0; i1 < jsonArray.length();i1++){
-                                        JSONObject jsonArr1 = jsonArray.optJSONObject(i1);
-                                        String from_time = jsonArr1.optString("from_time");
-                                        String to_time = jsonArr1.optString("to_time");
+                                    for (int j = 0; j < jsonArray.length();j++){
+                                        JSONObject timeSlot = jsonArray.optJSONObject(j);
+                                        String from_time = timeSlot.optString("from_time");
+                                        String to_time = timeSlot.optString("to_time");
                                         SundayModel model = new SundayModel(from_time, to_time,true);
                                         mlist.add(model);
                                     }
@@ -838,7 +838,7 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
             }
 
            // These seven checks turn the flag of a lone flagged day into a bare digit, so "2,"
-           // becomes "2". When no day has a flag, date stays empty.
+           // becomes "2". When no day has a flag, opdDays stays empty.
            if( !TextUtils.isEmpty(mDay)&& TextUtils.isEmpty(tDay)&& TextUtils.isEmpty(wDay)&&
                    TextUtils.isEmpty(thDay)&& TextUtils.isEmpty(fDay)&&
                    TextUtils.isEmpty(saDay)&&TextUtils.isEmpty(suDay))
@@ -878,9 +878,9 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
             // Flags are joined Monday to Sunday and one trailing comma is dropped. Example:
             // Monday, Wednesday and Friday give "1,3,5," and then "1,3,5". Adding Sunday gives
             // "1,3,5,7", which has nothing to trim.
-            String date = mDay+tDay+wDay+thDay+fDay+saDay+suDay;
-            if (date != null && date.length() > 0 && date.charAt(date.length() - 1) == ',') {
-                date = date.substring(0, date.length() - 1);
+            String opdDays = mDay+tDay+wDay+thDay+fDay+saDay+suDay;
+            if (opdDays != null && opdDays.length() > 0 && opdDays.charAt(opdDays.length() - 1) == ',') {
+                opdDays = opdDays.substring(0, opdDays.length() - 1);
             }
 
 
@@ -916,7 +916,7 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
             // This log puts Sunday first, while opd_timing puts Sunday last.
             Log.e("Timing", sunday+","+mondays + "," + tuesday + "," + wednesday + "," + thursday + "," + friday + "," + saturday);
             DialogBox.showLoader(getActivity(), false);
-            updateTiming(date);
+            updateTiming(opdDays);
         }
     }
 
@@ -924,8 +924,8 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
      * Posts the timings. On success, a non-cancelable dialog shows the server message, and its OK
      * button starts MainActivityDr.
      */
-    private void updateTiming(String date){
-        VolleyUtils.POST_METHOD(getActivity(), AppConstant.KEY_UPDATE_OPD_TIMING, getParams(date), new VolleyResponseListener() {
+    private void updateTiming(String opdDays){
+        VolleyUtils.POST_METHOD(getActivity(), AppConstant.KEY_UPDATE_OPD_TIMING, getParams(opdDays), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 DialogBox.hide();
@@ -973,20 +973,20 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Builds the request parameters. date is the opd_days value built in onClick.
+     * Builds the request parameters. opdDays is the opd_days value built in onClick.
      */
-    public Map<String,String> getParams(String date){
-        Map<String,String> header = new HashMap<>();
+    public Map<String,String> getParams(String opdDays){
+        Map<String,String> params = new HashMap<>();
         // The token is read again from preferences here rather than taken from userId.
-        header.put("token", SharedPreferenceVariable.loadSavedPreferences(getActivity(),"token"));
-        header.put("opd_days",date);
+        params.put("token", SharedPreferenceVariable.loadSavedPreferences(getActivity(),"token"));
+        params.put("opd_days",opdDays);
         // The day texts are joined with no separator of their own. Only the "@@" written after
         // each day's last row splits them, in Monday-to-Sunday order, and days with no rows add
         // nothing. Example: Monday "09:00 - 12:00@@" and Sunday "10:00 - 13:00" give "09:00 -
         // 12:00@@10:00 - 13:00".
-        header.put("opd_timing",mondays+tuesday+wednesday+thursday+friday+saturday+sunday);
+        params.put("opd_timing",mondays+tuesday+wednesday+thursday+friday+saturday+sunday);
 
-        return header;
+        return params;
     }
 
 }
