@@ -62,7 +62,7 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
      * handler and Monday's load reset it to 0.
      */
     public static int i = 0;
-    AdapterSunday adap;
+    AdapterSunday adapSun;
     /**
      * Static. initView reassigns all seven each time the layout is inflated.
      */
@@ -88,7 +88,7 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
      * Rows shown for each day. The adapters receive these lists, and onClick serializes whatever
      * they hold when Update is pressed.
      */
-    ArrayList<SundayModel> mlist = new ArrayList<>();
+    ArrayList<SundayModel> mSunList = new ArrayList<>();
     ArrayList<MondayModel> mMonList = new ArrayList<>();
     ArrayList<TuesdayModel> mTueList = new ArrayList<>();
     ArrayList<WednesdayModel> mWedList = new ArrayList<>();
@@ -139,13 +139,13 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
                 if(!cbSunday.isChecked()){
 
                     i=0;
-                    mlist.clear();
+                    mSunList.clear();
                     // A new adapter and layout manager are built on every toggle, with the static
                     // i reset to 0 first.
-                    adap = new AdapterSunday(getActivity(),mlist,FragmentOPDTIming.this,i);
+                    adapSun = new AdapterSunday(getActivity(),mSunList,FragmentOPDTIming.this,i);
                     rvSunday.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL , false));
-                    rvSunday.setAdapter(adap);
-                    adap.notifyDataSetChanged();
+                    rvSunday.setAdapter(adapSun);
+                    adapSun.notifyDataSetChanged();
                     rvSunday.setVisibility(View.VISIBLE);
 
                 }
@@ -153,12 +153,12 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
 
                        i=0;
                         SundayModel model = new SundayModel("","",true);
-                        mlist.add(model);
+                        mSunList.add(model);
                         rvSunday.setVisibility(View.VISIBLE);
-                        adap = new AdapterSunday(getActivity(),mlist,FragmentOPDTIming.this, i);
+                        adapSun = new AdapterSunday(getActivity(),mSunList,FragmentOPDTIming.this, i);
                         rvSunday.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL, false));
-                        rvSunday.setAdapter(adap);
-                        adap.notifyDataSetChanged();
+                        rvSunday.setAdapter(adapSun);
+                        adapSun.notifyDataSetChanged();
 
 
                 }
@@ -543,19 +543,19 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
                             try {
                                 if (json.optString("opd_day").equalsIgnoreCase("Sunday")) {
                                     JSONArray jsonArray = json.getJSONArray("opd_time");
-                                    mlist.clear();
+                                    mSunList.clear();
                                     for (int j = 0; j < jsonArray.length();j++){
                                         JSONObject timeSlot = jsonArray.optJSONObject(j);
                                         String from_time = timeSlot.optString("from_time");
                                         String to_time = timeSlot.optString("to_time");
                                         SundayModel model = new SundayModel(from_time, to_time,true);
-                                        mlist.add(model);
+                                        mSunList.add(model);
                                     }
                                     rvSunday.setVisibility(View.VISIBLE);
-                                    adap = new AdapterSunday(getActivity(), mlist, FragmentOPDTIming.this, i);
+                                    adapSun = new AdapterSunday(getActivity(), mSunList, FragmentOPDTIming.this, i);
                                     rvSunday.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-                                    rvSunday.setAdapter(adap);
-                                    adap.notifyDataSetChanged();
+                                    rvSunday.setAdapter(adapSun);
+                                    adapSun.notifyDataSetChanged();
                                     cbSunday.setChecked(true);
 
                                 }
@@ -805,17 +805,17 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
             // Sunday differs from the other days: its last row gets no "@@" and its flag is "7"
             // with no comma. A single row 10:00-13:00 gives the text "10:00 - 13:00" and suDay
             // "7".
-            for (int i = 0; i < mlist.size(); i++) {
+            for (int i = 0; i < mSunList.size(); i++) {
 
-                if(i!=(mlist.size()-1)){
-                    if(!mlist.get(i).getToTime().equalsIgnoreCase("")) {
-                        sbSun.append(mlist.get(i).getFromTime() + " - " + mlist.get(i).getToTime() + ",");
+                if(i!=(mSunList.size()-1)){
+                    if(!mSunList.get(i).getToTime().equalsIgnoreCase("")) {
+                        sbSun.append(mSunList.get(i).getFromTime() + " - " + mSunList.get(i).getToTime() + ",");
                     }
                 }
 
                 else {
-                    if(!mlist.get(i).getToTime().equalsIgnoreCase("")) {
-                        sbSun.append(mlist.get(i).getFromTime() + " - " + mlist.get(i).getToTime());
+                    if(!mSunList.get(i).getToTime().equalsIgnoreCase("")) {
+                        sbSun.append(mSunList.get(i).getFromTime() + " - " + mSunList.get(i).getToTime());
                         suDay = "7";
                         break;
                     }
