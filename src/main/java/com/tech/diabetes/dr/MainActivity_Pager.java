@@ -148,9 +148,9 @@ public class MainActivity_Pager extends AppCompatActivity implements View.OnClic
                 mPager.setCurrentItem(topCurrentPage++, true);
             }
         };
-        Timer swipeTimer1 = new Timer();
+        Timer swipeTimer = new Timer();
         // The first slide comes after 5000 ms, then one every 5000 ms.
-        swipeTimer1.schedule(new TimerTask() {
+        swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 topHandler.post(slideTopBanner);

@@ -81,10 +81,10 @@ public class Precription extends AppCompatActivity implements View.OnClickListen
                             // wins. exName always gets the name passed in, not a value from the
                             // response.
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                                JSONObject profile = jsonArray.optJSONObject(i);
                                 exName.setText(name);
-                                exEmail.setText(jsonObject1.optString("email"));
-                                exMobile.setText(jsonObject1.optString("mobile_number"));
+                                exEmail.setText(profile.optString("email"));
+                                exMobile.setText(profile.optString("mobile_number"));
                             }
                         }
                     } catch (Exception e) {

@@ -89,19 +89,19 @@ public class Apointment_Request extends Fragment {
                     if (obj.optString("status").equalsIgnoreCase("1")) {
                         JSONArray ary = obj.optJSONArray("data");
                         for (int i = 0; i < ary.length(); i++) {
-                            JSONObject optJ = ary.getJSONObject(i);
+                            JSONObject requestObj = ary.getJSONObject(i);
 
                             // optString gives "" for a missing key, so model fields are never
                             // null.
-                            String appointmentId = optJ.optString("appointment_id");
-                            String patientToken = optJ.optString("patient_token");
-                            String patientName = optJ.optString("patient_name");
-                            String appointmentDate = optJ.optString("appointment_date");
-                            String appointmentTime = optJ.optString("appointment_time");
-                            String desease = optJ.optString("desease");
-                            String description = optJ.optString("description");
-                            String profileImage = optJ.optString("profile_image");
-                            String status = optJ.optString("status");
+                            String appointmentId = requestObj.optString("appointment_id");
+                            String patientToken = requestObj.optString("patient_token");
+                            String patientName = requestObj.optString("patient_name");
+                            String appointmentDate = requestObj.optString("appointment_date");
+                            String appointmentTime = requestObj.optString("appointment_time");
+                            String desease = requestObj.optString("desease");
+                            String description = requestObj.optString("description");
+                            String profileImage = requestObj.optString("profile_image");
+                            String status = requestObj.optString("status");
 
                             ApointmentRequestModel mRequestModel = new ApointmentRequestModel(appointmentId, patientToken, patientName,
                                     appointmentDate, appointmentTime, desease, description, profileImage, status);

@@ -88,8 +88,8 @@ public class MainActivityDr extends BaseActivity implements
 
     ArrayList<String> mList = new ArrayList<>();
 
-    SinchService ser;
-    SinchClient cl;
+    SinchService sinchService;
+    SinchClient sinchClient;
     String[] mPermission = {
             Manifest.permission.CAMERA,
             Manifest.permission.RECORD_AUDIO
@@ -114,9 +114,9 @@ public class MainActivityDr extends BaseActivity implements
             isPr = b.getString("isPr");
         }
 
-        if (cl != null) {
-            if (cl.isStarted()) {
-                cl.terminate();
+        if (sinchClient != null) {
+            if (sinchClient.isStarted()) {
+                sinchClient.terminate();
             }
 
         }
@@ -124,11 +124,11 @@ public class MainActivityDr extends BaseActivity implements
 
         // Video calls need both camera and microphone. If either is missing, both are requested,
         // and the answer arrives in onRequestPermissionsResult with REQUEST_CODE_PERMISSION.
-        int result1 = ActivityCompat.checkSelfPermission(MainActivityDr.this, mPermission[0]);
-        int result2 = ActivityCompat.checkSelfPermission(MainActivityDr.this, mPermission[1]);
+        int cameraResult = ActivityCompat.checkSelfPermission(MainActivityDr.this, mPermission[0]);
+        int audioResult = ActivityCompat.checkSelfPermission(MainActivityDr.this, mPermission[1]);
 
 
-        if (result1 == packageManager.PERMISSION_GRANTED && result2 == packageManager.PERMISSION_GRANTED) {
+        if (cameraResult == packageManager.PERMISSION_GRANTED && audioResult == packageManager.PERMISSION_GRANTED) {
             Log.e("Ser", SharedPreferenceVariable.loadSavedPreferences(this, "firstName"));
         } else {
             ActivityCompat.requestPermissions(MainActivityDr.this, mPermission, REQUEST_CODE_PERMISSION);
