@@ -128,7 +128,7 @@ public class DoctortoPateintProfile extends AppCompatActivity {
                         // request are ignored, leaving the image unchanged.
                         try {
                             Picasso.get()
-                                    .load((dataObj.optString("profile_image")))
+                                    .load(dataObj.optString("profile_image"))
                                     .placeholder(R.drawable.applogo)
                                     .error(R.drawable.applogo)
                                     .into(ivMain);
