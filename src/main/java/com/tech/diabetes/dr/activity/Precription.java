@@ -81,10 +81,10 @@ public class Precription extends AppCompatActivity implements View.OnClickListen
                             // wins. exName always gets the name passed in, not a value from the
                             // response.
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                                JSONObject profile = jsonArray.optJSONObject(i);
                                 exName.setText(name);
-                                exEmail.setText(jsonObject1.optString("email"));
-                                exMobile.setText(jsonObject1.optString("mobile_number"));
+                                exEmail.setText(profile.optString("email"));
+                                exMobile.setText(profile.optString("mobile_number"));
                             }
                         }
                     } catch (Exception e) {
@@ -230,9 +230,8 @@ public class Precription extends AppCompatActivity implements View.OnClickListen
             public void onResponse(Object s) {
                 Log.e("PRe",s.toString());
                 DialogBox.hide();
-                JSONObject jsonObject=null;
                 try {
-                    jsonObject=new JSONObject(s.toString());
+                    JSONObject jsonObject=new JSONObject(s.toString());
                     if (jsonObject.optString("status").equalsIgnoreCase("1")){
                         AlertDialog.Builder builder = new AlertDialog.Builder(Precription.this, R.style.MyDialogTheme);
                         builder.setMessage(jsonObject.optString("message"))
@@ -246,9 +245,9 @@ public class Precription extends AppCompatActivity implements View.OnClickListen
                                     }
                                 });
 
-                        AlertDialog alert11 = builder.create();
-                        alert11.show();
-                        alert11.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimaryDark));
+                        AlertDialog alert = builder.create();
+                        alert.show();
+                        alert.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimaryDark));
 
                     }else{
                         // On a non-"1" status the message is shown and the form stays open, so the

@@ -62,7 +62,7 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
      * handler and Monday's load reset it to 0.
      */
     public static int i = 0;
-    AdapterSunday adap;
+    AdapterSunday adapSun;
     /**
      * Static. initView reassigns all seven each time the layout is inflated.
      */
@@ -88,7 +88,7 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
      * Rows shown for each day. The adapters receive these lists, and onClick serializes whatever
      * they hold when Update is pressed.
      */
-    ArrayList<SundayModel> mlist = new ArrayList<>();
+    ArrayList<SundayModel> mSunList = new ArrayList<>();
     ArrayList<MondayModel> mMonList = new ArrayList<>();
     ArrayList<TuesdayModel> mTueList = new ArrayList<>();
     ArrayList<WednesdayModel> mWedList = new ArrayList<>();
@@ -139,13 +139,13 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
                 if(!cbSunday.isChecked()){
 
                     i=0;
-                    mlist.clear();
+                    mSunList.clear();
                     // A new adapter and layout manager are built on every toggle, with the static
                     // i reset to 0 first.
-                    adap = new AdapterSunday(getActivity(),mlist,FragmentOPDTIming.this,i);
+                    adapSun = new AdapterSunday(getActivity(),mSunList,FragmentOPDTIming.this,i);
                     rvSunday.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL , false));
-                    rvSunday.setAdapter(adap);
-                    adap.notifyDataSetChanged();
+                    rvSunday.setAdapter(adapSun);
+                    adapSun.notifyDataSetChanged();
                     rvSunday.setVisibility(View.VISIBLE);
 
                 }
@@ -153,12 +153,12 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
 
                        i=0;
                         SundayModel model = new SundayModel("","",true);
-                        mlist.add(model);
+                        mSunList.add(model);
                         rvSunday.setVisibility(View.VISIBLE);
-                        adap = new AdapterSunday(getActivity(),mlist,FragmentOPDTIming.this, i);
+                        adapSun = new AdapterSunday(getActivity(),mSunList,FragmentOPDTIming.this, i);
                         rvSunday.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL, false));
-                        rvSunday.setAdapter(adap);
-                        adap.notifyDataSetChanged();
+                        rvSunday.setAdapter(adapSun);
+                        adapSun.notifyDataSetChanged();
 
 
                 }
@@ -364,8 +364,7 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
                 Log.e("ResonseDrDetails",response.toString());
                 try {
                     DialogBox.hide();
-                    JSONObject obj = null;
-                    obj = new JSONObject(response.toString());
+                    JSONObject obj = new JSONObject(response.toString());
                     // Only status "1" loads data. Any other status hides the loader and shows the
                     // server's message.
                     if (obj.optString("status").equalsIgnoreCase("1")) {
@@ -374,21 +373,18 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
                         // catch only logs it, after the loader has already been hidden.
                         JSONObject jsonObject = obj.optJSONObject("data");
                         String user_id = jsonObject.optString("token");
-                        JSONArray jsonArr = null;
-                        jsonArr = jsonObject.optJSONArray("opd_timing");
+                        JSONArray jsonArr = jsonObject.optJSONArray("opd_timing");
                         // Every entry is tested against all seven day names, ignoring case. Each
                         // day sits in its own try, so a malformed entry for one day leaves the
                         // other days loaded. If the same day appears twice, the later entry
                         // replaces the earlier one because the list is cleared first.
                         for(int i =0;i<jsonArr.length();i++){
-                            JSONObject json = null;
-                            json =jsonArr.getJSONObject(i);
+                            JSONObject json = jsonArr.getJSONObject(i);
                             try {
 
                                 if (json.optString("opd_day").equalsIgnoreCase("Monday")) {
 
-                                    JSONArray jsonArray = null;
-                                    jsonArray = json.getJSONArray("opd_time");
+                                    JSONArray jsonArray = json.getJSONArray("opd_time");
                                     try {
                                         mMonList.clear();
                                         // A missing from_time or to_time becomes "" through
@@ -396,11 +392,10 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
                                         // later when saving. A non-object element throws, which
                                         // leaves the list cleared and only partly refilled, with
                                         // the adapter unchanged.
-                                        for (int i1 = 0; i1 < jsonArray.length(); i1++) {
-                                            JSONObject jsonArr1 = jsonArray.optJSONObject(i1);
-                                            String from_time, to_time;
-                                            from_time = jsonArr1.optString("from_time");
-                                            to_time = jsonArr1.optString("to_time");
+                                        for (int j = 0; j < jsonArray.length(); j++) {
+                                            JSONObject timeSlot = jsonArray.optJSONObject(j);
+                                            String from_time = timeSlot.optString("from_time");
+                                            String to_time = timeSlot.optString("to_time");
                                             MondayModel model = new MondayModel(from_time, to_time,true);
                                             mMonList.add(model);
                                         }
@@ -425,14 +420,12 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
                             }
                             try {
                                 if (json.optString("opd_day").equalsIgnoreCase("Tuesday")) {
-                                    JSONArray jsonArray = null;
-                                    jsonArray = json.getJSONArray("opd_time");
+                                    JSONArray jsonArray = json.getJSONArray("opd_time");
                                     mTueList.clear();
-                                    for (int i1 = 0; i1 < jsonArray.length();i1++){
-                                        JSONObject jsonArr1 = jsonArray.optJSONObject(i1);
-                                        String from_time, to_time;
-                                        from_time = jsonArr1.optString("from_time");
-                                        to_time = jsonArr1.optString("to_time");
+                                    for (int j = 0; j < jsonArray.length();j++){
+                                        JSONObject timeSlot = jsonArray.optJSONObject(j);
+                                        String from_time = timeSlot.optString("from_time");
+                                        String to_time = timeSlot.optString("to_time");
                                         TuesdayModel model = new TuesdayModel(from_time, to_time,true);
                                         mTueList.add(model);
                                     }
@@ -453,14 +446,12 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
                             }
                             try {
                                 if (json.optString("opd_day").equalsIgnoreCase("Wednesday")) {
-                                    JSONArray jsonArray = null;
-                                    jsonArray = json.getJSONArray("opd_time");
+                                    JSONArray jsonArray = json.getJSONArray("opd_time");
                                     mWedList.clear();
-                                    for (int i1 = 0; i1 < jsonArray.length();i1++){
-                                        JSONObject jsonArr1 = jsonArray.optJSONObject(i1);
-                                        String from_time, to_time;
-                                        from_time = jsonArr1.optString("from_time");
-                                        to_time = jsonArr1.optString("to_time");
+                                    for (int j = 0; j < jsonArray.length();j++){
+                                        JSONObject timeSlot = jsonArray.optJSONObject(j);
+                                        String from_time = timeSlot.optString("from_time");
+                                        String to_time = timeSlot.optString("to_time");
                                         WednesdayModel model = new WednesdayModel(from_time, to_time,true);
                                         mWedList.add(model);
                                     }
@@ -479,14 +470,12 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
                             }
                             try {
                                 if (json.optString("opd_day").equalsIgnoreCase("Thursday")) {
-                                    JSONArray jsonArray = null;
-                                    jsonArray = json.getJSONArray("opd_time");
+                                    JSONArray jsonArray = json.getJSONArray("opd_time");
                                     mThuList.clear();
-                                    for (int i1 = 0; i1 < jsonArray.length();i1++){
-                                        JSONObject jsonArr1 = jsonArray.optJSONObject(i1);
-                                        String from_time, to_time;
-                                        from_time = jsonArr1.optString("from_time");
-                                        to_time = jsonArr1.optString("to_time");
+                                    for (int j = 0; j < jsonArray.length();j++){
+                                        JSONObject timeSlot = jsonArray.optJSONObject(j);
+                                        String from_time = timeSlot.optString("from_time");
+                                        String to_time = timeSlot.optString("to_time");
                                         ThursdayModel model = new ThursdayModel(from_time, to_time,true);
                                         mThuList.add(model);
                                     }
@@ -505,14 +494,12 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
                             }
                             try {
                                 if (json.optString("opd_day").equalsIgnoreCase("Friday")) {
-                                    JSONArray jsonArray;
-                                    jsonArray = json.getJSONArray("opd_time");
+                                    JSONArray jsonArray = json.getJSONArray("opd_time");
                                     mFriList.clear();
-                                    for (int i1 = 0; i1 < jsonArray.length();i1++){
-                                        JSONObject jsonArr1 = jsonArray.optJSONObject(i1);
-                                        String from_time, to_time;
-                                        from_time = jsonArr1.optString("from_time");
-                                        to_time = jsonArr1.optString("to_time");
+                                    for (int j = 0; j < jsonArray.length();j++){
+                                        JSONObject timeSlot = jsonArray.optJSONObject(j);
+                                        String from_time = timeSlot.optString("from_time");
+                                        String to_time = timeSlot.optString("to_time");
                                         FridayModel model = new FridayModel(from_time, to_time,true);
                                         mFriList.add(model);
                                     }
@@ -531,14 +518,12 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
                             }
                             try {
                                 if (json.optString("opd_day").equalsIgnoreCase("Saturday")) {
-                                    JSONArray jsonArray = null;
-                                    jsonArray = json.getJSONArray("opd_time");
+                                    JSONArray jsonArray = json.getJSONArray("opd_time");
                                     mSatList.clear();
-                                    for (int i1 = 0; i1 < jsonArray.length();i1++){
-                                        JSONObject jsonArr1 = jsonArray.optJSONObject(i1);
-                                        String from_time, to_time;
-                                        from_time = jsonArr1.optString("from_time");
-                                        to_time = jsonArr1.optString("to_time");
+                                    for (int j = 0; j < jsonArray.length();j++){
+                                        JSONObject timeSlot = jsonArray.optJSONObject(j);
+                                        String from_time = timeSlot.optString("from_time");
+                                        String to_time = timeSlot.optString("to_time");
                                         SaturdayModel model = new SaturdayModel(from_time, to_time,true);
                                         mSatList.add(model);
                                     }
@@ -557,22 +542,20 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
                             }
                             try {
                                 if (json.optString("opd_day").equalsIgnoreCase("Sunday")) {
-                                    JSONArray jsonArray = null;
-                                    jsonArray = json.getJSONArray("opd_time");
-                                    mlist.clear();
-                                    for (int i1 = 0; i1 < jsonArray.length();i1++){
-                                        JSONObject jsonArr1 = jsonArray.optJSONObject(i1);
-                                        String from_time, to_time;
-                                        from_time = jsonArr1.optString("from_time");
-                                        to_time = jsonArr1.optString("to_time");
+                                    JSONArray jsonArray = json.getJSONArray("opd_time");
+                                    mSunList.clear();
+                                    for (int j = 0; j < jsonArray.length();j++){
+                                        JSONObject timeSlot = jsonArray.optJSONObject(j);
+                                        String from_time = timeSlot.optString("from_time");
+                                        String to_time = timeSlot.optString("to_time");
                                         SundayModel model = new SundayModel(from_time, to_time,true);
-                                        mlist.add(model);
+                                        mSunList.add(model);
                                     }
                                     rvSunday.setVisibility(View.VISIBLE);
-                                    adap = new AdapterSunday(getActivity(), mlist, FragmentOPDTIming.this, i);
+                                    adapSun = new AdapterSunday(getActivity(), mSunList, FragmentOPDTIming.this, i);
                                     rvSunday.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-                                    rvSunday.setAdapter(adap);
-                                    adap.notifyDataSetChanged();
+                                    rvSunday.setAdapter(adapSun);
+                                    adapSun.notifyDataSetChanged();
                                     cbSunday.setChecked(true);
 
                                 }
@@ -822,17 +805,17 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
             // Sunday differs from the other days: its last row gets no "@@" and its flag is "7"
             // with no comma. A single row 10:00-13:00 gives the text "10:00 - 13:00" and suDay
             // "7".
-            for (int i = 0; i < mlist.size(); i++) {
+            for (int i = 0; i < mSunList.size(); i++) {
 
-                if(i!=(mlist.size()-1)){
-                    if(!mlist.get(i).getToTime().equalsIgnoreCase("")) {
-                        sbSun.append(mlist.get(i).getFromTime() + " - " + mlist.get(i).getToTime() + ",");
+                if(i!=(mSunList.size()-1)){
+                    if(!mSunList.get(i).getToTime().equalsIgnoreCase("")) {
+                        sbSun.append(mSunList.get(i).getFromTime() + " - " + mSunList.get(i).getToTime() + ",");
                     }
                 }
 
                 else {
-                    if(!mlist.get(i).getToTime().equalsIgnoreCase("")) {
-                        sbSun.append(mlist.get(i).getFromTime() + " - " + mlist.get(i).getToTime());
+                    if(!mSunList.get(i).getToTime().equalsIgnoreCase("")) {
+                        sbSun.append(mSunList.get(i).getFromTime() + " - " + mSunList.get(i).getToTime());
                         suDay = "7";
                         break;
                     }
@@ -855,7 +838,7 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
             }
 
            // These seven checks turn the flag of a lone flagged day into a bare digit, so "2,"
-           // becomes "2". When no day has a flag, date stays empty.
+           // becomes "2". When no day has a flag, opdDays stays empty.
            if( !TextUtils.isEmpty(mDay)&& TextUtils.isEmpty(tDay)&& TextUtils.isEmpty(wDay)&&
                    TextUtils.isEmpty(thDay)&& TextUtils.isEmpty(fDay)&&
                    TextUtils.isEmpty(saDay)&&TextUtils.isEmpty(suDay))
@@ -895,9 +878,9 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
             // Flags are joined Monday to Sunday and one trailing comma is dropped. Example:
             // Monday, Wednesday and Friday give "1,3,5," and then "1,3,5". Adding Sunday gives
             // "1,3,5,7", which has nothing to trim.
-            String date = mDay+tDay+wDay+thDay+fDay+saDay+suDay;
-            if (date != null && date.length() > 0 && date.charAt(date.length() - 1) == ',') {
-                date = date.substring(0, date.length() - 1);
+            String opdDays = mDay+tDay+wDay+thDay+fDay+saDay+suDay;
+            if (opdDays != null && opdDays.length() > 0 && opdDays.charAt(opdDays.length() - 1) == ',') {
+                opdDays = opdDays.substring(0, opdDays.length() - 1);
             }
 
 
@@ -933,7 +916,7 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
             // This log puts Sunday first, while opd_timing puts Sunday last.
             Log.e("Timing", sunday+","+mondays + "," + tuesday + "," + wednesday + "," + thursday + "," + friday + "," + saturday);
             DialogBox.showLoader(getActivity(), false);
-            updateTiming(date);
+            updateTiming(opdDays);
         }
     }
 
@@ -941,8 +924,8 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
      * Posts the timings. On success, a non-cancelable dialog shows the server message, and its OK
      * button starts MainActivityDr.
      */
-    private void updateTiming(String date){
-        VolleyUtils.POST_METHOD(getActivity(), AppConstant.KEY_UPDATE_OPD_TIMING, getParams(date), new VolleyResponseListener() {
+    private void updateTiming(String opdDays){
+        VolleyUtils.POST_METHOD(getActivity(), AppConstant.KEY_UPDATE_OPD_TIMING, getParams(opdDays), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 DialogBox.hide();
@@ -990,20 +973,20 @@ public class FragmentOPDTIming extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Builds the request parameters. date is the opd_days value built in onClick.
+     * Builds the request parameters. opdDays is the opd_days value built in onClick.
      */
-    public Map<String,String> getParams(String date){
-        Map<String,String> header = new HashMap<>();
+    public Map<String,String> getParams(String opdDays){
+        Map<String,String> params = new HashMap<>();
         // The token is read again from preferences here rather than taken from userId.
-        header.put("token", SharedPreferenceVariable.loadSavedPreferences(getActivity(),"token"));
-        header.put("opd_days",date);
+        params.put("token", SharedPreferenceVariable.loadSavedPreferences(getActivity(),"token"));
+        params.put("opd_days",opdDays);
         // The day texts are joined with no separator of their own. Only the "@@" written after
         // each day's last row splits them, in Monday-to-Sunday order, and days with no rows add
         // nothing. Example: Monday "09:00 - 12:00@@" and Sunday "10:00 - 13:00" give "09:00 -
         // 12:00@@10:00 - 13:00".
-        header.put("opd_timing",mondays+tuesday+wednesday+thursday+friday+saturday+sunday);
+        params.put("opd_timing",mondays+tuesday+wednesday+thursday+friday+saturday+sunday);
 
-        return header;
+        return params;
     }
 
 }
