@@ -31,13 +31,6 @@ import com.tech.diabetes.helper.SharedPreferenceVariable;
 import com.tech.diabetes.helper.StatusBarcolor;
 import com.tech.diabetes.interfaces.VolleyResponseListener;
 import com.tech.diabetes.model.DrListSpecializationModel;
-import com.tech.diabetes.model.FridayModel;
-import com.tech.diabetes.model.MondayModel;
-import com.tech.diabetes.model.SaturdayModel;
-import com.tech.diabetes.model.SundayModel;
-import com.tech.diabetes.model.ThursdayModel;
-import com.tech.diabetes.model.TuesdayModel;
-import com.tech.diabetes.model.WednesdayModel;
 import com.tech.diabetes.video_activi.BaseActivity;
 import com.tech.diabetes.video_activi.CallScreenActivity;
 import com.tech.diabetes.video_activi.PlaceCallActivity;
@@ -246,10 +239,10 @@ public class DrProfile extends BaseActivity implements View.OnClickListener, Sin
                     // The last slot is appended without a separator and the loop breaks, which
                     // keeps a trailing comma off the text.
                     if (i == doctor.getmMonList().size() - 1) {
-                        builder.append(((MondayModel) doctor.getmMonList().get(i)).getFromTime() + "-" + ((MondayModel) doctor.getmMonList().get(i)).getToTime());
+                        builder.append(doctor.getmMonList().get(i).getFromTime() + "-" + doctor.getmMonList().get(i).getToTime());
                         break;
                     }
-                    builder.append(((MondayModel) doctor.getmMonList().get(i)).getFromTime() + "-" + ((MondayModel) doctor.getmMonList().get(i)).getToTime() + ",");
+                    builder.append(doctor.getmMonList().get(i).getFromTime() + "-" + doctor.getmMonList().get(i).getToTime() + ",");
                 }
                 tvMon.setText(builder.toString());
             } else {
@@ -260,10 +253,10 @@ public class DrProfile extends BaseActivity implements View.OnClickListener, Sin
                 builder1 = new StringBuilder();
                 for (int i = 0; i < doctor.getmTuesdayList().size(); i++) {
                     if (i == doctor.getmTuesdayList().size() - 1) {
-                        builder1.append(((TuesdayModel) doctor.getmTuesdayList().get(i)).getFromTime() + "-" + ((TuesdayModel) doctor.getmTuesdayList().get(i)).getToTime());
+                        builder1.append(doctor.getmTuesdayList().get(i).getFromTime() + "-" + doctor.getmTuesdayList().get(i).getToTime());
                         break;
                     }
-                    builder1.append(((TuesdayModel) doctor.getmTuesdayList().get(i)).getFromTime() + "-" + ((TuesdayModel) doctor.getmTuesdayList().get(i)).getToTime() + ",");
+                    builder1.append(doctor.getmTuesdayList().get(i).getFromTime() + "-" + doctor.getmTuesdayList().get(i).getToTime() + ",");
                 }
                 tvTue.setText(builder1.toString());
             } else {
@@ -275,10 +268,10 @@ public class DrProfile extends BaseActivity implements View.OnClickListener, Sin
                 builder2 = new StringBuilder();
                 for (int i = 0; i < doctor.getmWednesdayList().size(); i++) {
                     if (i == doctor.getmWednesdayList().size() - 1) {
-                        builder2.append(((WednesdayModel) doctor.getmWednesdayList().get(i)).getFromTime() + "-" + ((WednesdayModel) doctor.getmWednesdayList().get(i)).getToTime());
+                        builder2.append(doctor.getmWednesdayList().get(i).getFromTime() + "-" + doctor.getmWednesdayList().get(i).getToTime());
                         break;
                     }
-                    builder2.append(((WednesdayModel) doctor.getmWednesdayList().get(i)).getFromTime() + "-" + ((WednesdayModel) doctor.getmWednesdayList().get(i)).getToTime() + ",");
+                    builder2.append(doctor.getmWednesdayList().get(i).getFromTime() + "-" + doctor.getmWednesdayList().get(i).getToTime() + ",");
                 }
                 tvWed.setText(builder2.toString());
             } else {
@@ -290,10 +283,10 @@ public class DrProfile extends BaseActivity implements View.OnClickListener, Sin
                 builder3 = new StringBuilder();
                 for (int i = 0; i < doctor.getmThursdayList().size(); i++) {
                     if (i == doctor.getmThursdayList().size() - 1) {
-                        builder3.append(((ThursdayModel) doctor.getmThursdayList().get(i)).getFromTime() + "-" + ((ThursdayModel) doctor.getmThursdayList().get(i)).getToTime());
+                        builder3.append(doctor.getmThursdayList().get(i).getFromTime() + "-" + doctor.getmThursdayList().get(i).getToTime());
                         break;
                     }
-                    builder3.append(((ThursdayModel) doctor.getmThursdayList().get(i)).getFromTime() + "-" + ((ThursdayModel) doctor.getmThursdayList().get(i)).getToTime() + ",");
+                    builder3.append(doctor.getmThursdayList().get(i).getFromTime() + "-" + doctor.getmThursdayList().get(i).getToTime() + ",");
                 }
                 tvThurs.setText(builder3.toString());
             } else {
@@ -304,10 +297,10 @@ public class DrProfile extends BaseActivity implements View.OnClickListener, Sin
                 builder4 = new StringBuilder();
                 for (int i = 0; i < doctor.getmFridayList().size(); i++) {
                     if (i == doctor.getmFridayList().size() - 1) {
-                        builder4.append(((FridayModel) doctor.getmFridayList().get(i)).getFromTime() + "-" + ((FridayModel) doctor.getmFridayList().get(i)).getToTime());
+                        builder4.append(doctor.getmFridayList().get(i).getFromTime() + "-" + doctor.getmFridayList().get(i).getToTime());
                         break;
                     }
-                    builder4.append(((FridayModel) doctor.getmFridayList().get(i)).getFromTime() + "-" + ((FridayModel) doctor.getmFridayList().get(i)).getToTime() + ",");
+                    builder4.append(doctor.getmFridayList().get(i).getFromTime() + "-" + doctor.getmFridayList().get(i).getToTime() + ",");
                 }
                 tvFri.setText(builder4.toString());
             } else {
@@ -319,10 +312,10 @@ public class DrProfile extends BaseActivity implements View.OnClickListener, Sin
                 builder5 = new StringBuilder();
                 for (int i = 0; i < doctor.getmSatList().size(); i++) {
                     if (i == doctor.getmSatList().size() - 1) {
-                        builder5.append(((SaturdayModel) doctor.getmSatList().get(i)).getFromTime() + "-" + ((SaturdayModel) doctor.getmSatList().get(i)).getToTime());
+                        builder5.append(doctor.getmSatList().get(i).getFromTime() + "-" + doctor.getmSatList().get(i).getToTime());
                         break;
                     }
-                    builder5.append(((SaturdayModel) doctor.getmSatList().get(i)).getFromTime() + "-" + ((SaturdayModel) doctor.getmSatList().get(i)).getToTime() + ",");
+                    builder5.append(doctor.getmSatList().get(i).getFromTime() + "-" + doctor.getmSatList().get(i).getToTime() + ",");
                 }
                 tvSat.setText(builder5.toString());
             } else {
@@ -333,10 +326,10 @@ public class DrProfile extends BaseActivity implements View.OnClickListener, Sin
                 builder7 = new StringBuilder();
                 for (int i = 0; i < doctor.getmSundayList().size(); i++) {
                     if (i == doctor.getmSundayList().size() - 1) {
-                        builder7.append(((SundayModel) doctor.getmSundayList().get(i)).getFromTime() + "-" + ((SundayModel) doctor.getmSundayList().get(i)).getToTime());
+                        builder7.append(doctor.getmSundayList().get(i).getFromTime() + "-" + doctor.getmSundayList().get(i).getToTime());
                         break;
                     }
-                    builder7.append(((SundayModel) doctor.getmSundayList().get(i)).getFromTime() + "-" + ((SundayModel) doctor.getmSundayList().get(i)).getToTime() + ",");
+                    builder7.append(doctor.getmSundayList().get(i).getFromTime() + "-" + doctor.getmSundayList().get(i).getToTime() + ",");
                 }
                 tvSun.setText(builder7.toString());
             } else {
