@@ -124,9 +124,9 @@ public class DrProfile extends BaseActivity implements View.OnClickListener, Sin
             cl.terminate();
         }
         getIntentData();
-        Intent TService = new Intent(this, SinchService.class);
+        Intent serviceIntent = new Intent(this, SinchService.class);
 
-        stopService(TService);
+        stopService(serviceIntent);
     }
 
     /**
@@ -233,8 +233,7 @@ public class DrProfile extends BaseActivity implements View.OnClickListener, Sin
             if (doctor.getmMonList().size() > 0) {
 
                 Log.e("Mon", doctor.getmMonList().size() + "");
-                StringBuilder builder;
-                builder = new StringBuilder();
+                StringBuilder builder = new StringBuilder();
                 for (int i = 0; i < doctor.getmMonList().size(); i++) {
                     // The last slot is appended without a separator and the loop breaks, which
                     // keeps a trailing comma off the text.
@@ -249,89 +248,83 @@ public class DrProfile extends BaseActivity implements View.OnClickListener, Sin
                 tvMon.setText("Closed");
             }
             if (doctor.getmTuesdayList().size() > 0) {
-                StringBuilder builder1;
-                builder1 = new StringBuilder();
+                StringBuilder builder = new StringBuilder();
                 for (int i = 0; i < doctor.getmTuesdayList().size(); i++) {
                     if (i == doctor.getmTuesdayList().size() - 1) {
-                        builder1.append(doctor.getmTuesdayList().get(i).getFromTime() + "-" + doctor.getmTuesdayList().get(i).getToTime());
+                        builder.append(doctor.getmTuesdayList().get(i).getFromTime() + "-" + doctor.getmTuesdayList().get(i).getToTime());
                         break;
                     }
-                    builder1.append(doctor.getmTuesdayList().get(i).getFromTime() + "-" + doctor.getmTuesdayList().get(i).getToTime() + ",");
+                    builder.append(doctor.getmTuesdayList().get(i).getFromTime() + "-" + doctor.getmTuesdayList().get(i).getToTime() + ",");
                 }
-                tvTue.setText(builder1.toString());
+                tvTue.setText(builder.toString());
             } else {
                 tvTue.setText("Closed");
             }
             if (doctor.getmWednesdayList().size() > 0) {
 
-                StringBuilder builder2;
-                builder2 = new StringBuilder();
+                StringBuilder builder = new StringBuilder();
                 for (int i = 0; i < doctor.getmWednesdayList().size(); i++) {
                     if (i == doctor.getmWednesdayList().size() - 1) {
-                        builder2.append(doctor.getmWednesdayList().get(i).getFromTime() + "-" + doctor.getmWednesdayList().get(i).getToTime());
+                        builder.append(doctor.getmWednesdayList().get(i).getFromTime() + "-" + doctor.getmWednesdayList().get(i).getToTime());
                         break;
                     }
-                    builder2.append(doctor.getmWednesdayList().get(i).getFromTime() + "-" + doctor.getmWednesdayList().get(i).getToTime() + ",");
+                    builder.append(doctor.getmWednesdayList().get(i).getFromTime() + "-" + doctor.getmWednesdayList().get(i).getToTime() + ",");
                 }
-                tvWed.setText(builder2.toString());
+                tvWed.setText(builder.toString());
             } else {
                 tvWed.setText("Closed");
             }
             if (doctor.getmThursdayList().size() > 0) {
 
-                StringBuilder builder3;
-                builder3 = new StringBuilder();
+                StringBuilder builder = new StringBuilder();
                 for (int i = 0; i < doctor.getmThursdayList().size(); i++) {
                     if (i == doctor.getmThursdayList().size() - 1) {
-                        builder3.append(doctor.getmThursdayList().get(i).getFromTime() + "-" + doctor.getmThursdayList().get(i).getToTime());
+                        builder.append(doctor.getmThursdayList().get(i).getFromTime() + "-" + doctor.getmThursdayList().get(i).getToTime());
                         break;
                     }
-                    builder3.append(doctor.getmThursdayList().get(i).getFromTime() + "-" + doctor.getmThursdayList().get(i).getToTime() + ",");
+                    builder.append(doctor.getmThursdayList().get(i).getFromTime() + "-" + doctor.getmThursdayList().get(i).getToTime() + ",");
                 }
-                tvThurs.setText(builder3.toString());
+                tvThurs.setText(builder.toString());
             } else {
                 tvThurs.setText("Closed");
             }
             if (doctor.getmFridayList().size() > 0) {
-                StringBuilder builder4;
-                builder4 = new StringBuilder();
+                StringBuilder builder = new StringBuilder();
                 for (int i = 0; i < doctor.getmFridayList().size(); i++) {
                     if (i == doctor.getmFridayList().size() - 1) {
-                        builder4.append(doctor.getmFridayList().get(i).getFromTime() + "-" + doctor.getmFridayList().get(i).getToTime());
+                        builder.append(doctor.getmFridayList().get(i).getFromTime() + "-" + doctor.getmFridayList().get(i).getToTime());
                         break;
                     }
-                    builder4.append(doctor.getmFridayList().get(i).getFromTime() + "-" + doctor.getmFridayList().get(i).getToTime() + ",");
+                    builder.append(doctor.getmFridayList().get(i).getFromTime() + "-" + doctor.getmFridayList().get(i).getToTime() + ",");
                 }
-                tvFri.setText(builder4.toString());
+                tvFri.setText(builder.toString());
             } else {
                 tvFri.setText("Closed");
             }
             if (doctor.getmSatList().size() > 0) {
 
-                StringBuilder builder5;
-                builder5 = new StringBuilder();
+                StringBuilder builder = new StringBuilder();
                 for (int i = 0; i < doctor.getmSatList().size(); i++) {
                     if (i == doctor.getmSatList().size() - 1) {
-                        builder5.append(doctor.getmSatList().get(i).getFromTime() + "-" + doctor.getmSatList().get(i).getToTime());
+                        builder.append(doctor.getmSatList().get(i).getFromTime() + "-" + doctor.getmSatList().get(i).getToTime());
                         break;
                     }
-                    builder5.append(doctor.getmSatList().get(i).getFromTime() + "-" + doctor.getmSatList().get(i).getToTime() + ",");
+                    builder.append(doctor.getmSatList().get(i).getFromTime() + "-" + doctor.getmSatList().get(i).getToTime() + ",");
                 }
-                tvSat.setText(builder5.toString());
+                tvSat.setText(builder.toString());
             } else {
                 tvSat.setText("Closed");
             }
             if (doctor.getmSundayList().size() > 0) {
-                StringBuilder builder7;
-                builder7 = new StringBuilder();
+                StringBuilder builder = new StringBuilder();
                 for (int i = 0; i < doctor.getmSundayList().size(); i++) {
                     if (i == doctor.getmSundayList().size() - 1) {
-                        builder7.append(doctor.getmSundayList().get(i).getFromTime() + "-" + doctor.getmSundayList().get(i).getToTime());
+                        builder.append(doctor.getmSundayList().get(i).getFromTime() + "-" + doctor.getmSundayList().get(i).getToTime());
                         break;
                     }
-                    builder7.append(doctor.getmSundayList().get(i).getFromTime() + "-" + doctor.getmSundayList().get(i).getToTime() + ",");
+                    builder.append(doctor.getmSundayList().get(i).getFromTime() + "-" + doctor.getmSundayList().get(i).getToTime() + ",");
                 }
-                tvSun.setText(builder7.toString());
+                tvSun.setText(builder.toString());
             } else {
                 tvSun.setText("Closed");
             }
