@@ -128,22 +128,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The menu titles are the exact strings that getperformClick matches, ignoring case.
         // Renaming one here needs the same change there, or the row does nothing.
         mMenuList.clear();
-        PateintMenu addressmodel2 = new PateintMenu("Home");
-        mMenuList.add(addressmodel2);
-        PateintMenu addressmodel3 = new PateintMenu("Order Medicine");
-        mMenuList.add(addressmodel3);
-        PateintMenu addressmodel4 = new PateintMenu("My Cart");
-        mMenuList.add(addressmodel4);
-        PateintMenu addressmodel = new PateintMenu("My Wallet");
-        mMenuList.add(addressmodel);
-        PateintMenu addressmodel1 = new PateintMenu("My Profile");
-        mMenuList.add(addressmodel1);
-        PateintMenu addressmodel5 = new PateintMenu("My Requested Appointment");
-        mMenuList.add(addressmodel5);
-        PateintMenu addressmodel6 = new PateintMenu("Order History");
-        mMenuList.add(addressmodel6);
-        PateintMenu addressmodel7 = new PateintMenu("Logout");
-        mMenuList.add(addressmodel7);
+        mMenuList.add(new PateintMenu("Home"));
+        mMenuList.add(new PateintMenu("Order Medicine"));
+        mMenuList.add(new PateintMenu("My Cart"));
+        mMenuList.add(new PateintMenu("My Wallet"));
+        mMenuList.add(new PateintMenu("My Profile"));
+        mMenuList.add(new PateintMenu("My Requested Appointment"));
+        mMenuList.add(new PateintMenu("Order History"));
+        mMenuList.add(new PateintMenu("Logout"));
         adapMenu = new AdapterMenu(this, mMenuList);
         rvMenu.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         rvMenu.setAdapter(adapMenu);
@@ -459,9 +451,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onResponse(Object response) {
                 Log.e("ResponsJobcommande", response.toString());
-                JSONObject jsonObject = null;
                 try {
-                    jsonObject = new JSONObject(response.toString());
+                    JSONObject jsonObject = new JSONObject(response.toString());
                     if (jsonObject.optString("status").equalsIgnoreCase("1")) {
                         DialogBox.showDialog(MainActivity.this, jsonObject.optString("message"));
                     } else {
