@@ -102,11 +102,10 @@ public class BookApointment extends AppCompatActivity implements View.OnClickLis
         DialogBox.showLoader(BookApointment.this, false);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
-        Date date = null;
         try {
             // On a ParseException only a log is written: day is not set and no slot request is
             // sent.
-            date = simpleDateFormat.parse(tvDate.getText().toString());
+            Date date = simpleDateFormat.parse(tvDate.getText().toString());
             SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.ENGLISH);
             String dayOfTheWeek = sdf.format(date);
 
