@@ -101,7 +101,7 @@ public class BookApointment extends AppCompatActivity implements View.OnClickLis
         tvDate.setText(dateString);
         DialogBox.showLoader(BookApointment.this, false);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat serverDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         try {
             // On a ParseException only a log is written: day is not set and no slot request is
             // sent.
@@ -109,8 +109,8 @@ public class BookApointment extends AppCompatActivity implements View.OnClickLis
             SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.ENGLISH);
             String dayOfTheWeek = sdf.format(date);
 
-            String finalTime = simpleDateFormat2.format(date);
-            Log.e("finalda", dayOfTheWeek + "," + finalTime);
+            String serverDate = serverDateFormat.format(date);
+            Log.e("finalda", dayOfTheWeek + "," + serverDate);
             // Day number sent to the server: Monday = 1 ... Sunday = 7
             if (dayOfTheWeek.equalsIgnoreCase("Monday")) {
                 day = "1";
@@ -130,7 +130,7 @@ public class BookApointment extends AppCompatActivity implements View.OnClickLis
             }
 
 
-            getTime(finalTime, day);
+            getTime(serverDate, day);
         } catch (ParseException e) {
             e.printStackTrace();
             Log.e("Exco", e.toString());
@@ -213,12 +213,12 @@ public class BookApointment extends AppCompatActivity implements View.OnClickLis
                         mListTime.clear();
 
                         JSONObject objData = object.optJSONObject("data");
-                        String time = objData.optString("available_time");
-                        Log.e("Lenth", "" + time.length());
+                        String availableTime = objData.optString("available_time");
+                        Log.e("Lenth", "" + availableTime.length());
 
                         // An empty "available_time" splits into one empty element, which shows as
                         // a single blank slot.
-                        String array[] = time.split(",");
+                        String array[] = availableTime.split(",");
                         Log.e("Toime", array[0]);
                         for (int i = 0; i < array.length; i++) {
                             mListTime.add(array[i]);
