@@ -198,7 +198,7 @@ public class Filter extends AppCompatActivity implements OnRangeSeekbarChangeLis
                         for (int i=0;i<ar.length();i++){
                             JSONObject doctor=ar.getJSONObject(i);
                             Log.e("1","2");
-                            String tk= doctor.optString("token");
+                            String token= doctor.optString("token");
                             Log.e("1","3");
                             String img=doctor.optString("profile_image");
                             String fname=doctor.optString("first_name");
@@ -213,98 +213,98 @@ public class Filter extends AppCompatActivity implements OnRangeSeekbarChangeLis
                             String experiencxe=doctor.optString("experience");
                             String description=doctor.optString("description");
                             Log.e("1","5");
-                            JSONArray ar1=doctor.optJSONArray("opd_timing");
+                            JSONArray opdTiming=doctor.optJSONArray("opd_timing");
 
                             Log.e("1","6");
 
-                            ArrayList<MondayModel> mm=new ArrayList<>();
-                            ArrayList<TuesdayModel> tm=new ArrayList<>();
-                            ArrayList<WednesdayModel> wm=new ArrayList<>();
-                            ArrayList<ThursdayModel> thm=new ArrayList<>();
-                            ArrayList<FridayModel> fm=new ArrayList<>();
-                            ArrayList<SaturdayModel> sm=new ArrayList<>();
-                            ArrayList<SundayModel> sum=new ArrayList<>();
+                            ArrayList<MondayModel> mondayList=new ArrayList<>();
+                            ArrayList<TuesdayModel> tuesdayList=new ArrayList<>();
+                            ArrayList<WednesdayModel> wednesdayList=new ArrayList<>();
+                            ArrayList<ThursdayModel> thursdayList=new ArrayList<>();
+                            ArrayList<FridayModel> fridayList=new ArrayList<>();
+                            ArrayList<SaturdayModel> saturdayList=new ArrayList<>();
+                            ArrayList<SundayModel> sundayList=new ArrayList<>();
 
                             DrListSpecializationModel drModel;
                             try {
 
-                                mm.clear();
-                                tm.clear();
-                                wm.clear();
-                                thm.clear();
-                                fm.clear();
-                                sm.clear();
-                                sum.clear();
+                                mondayList.clear();
+                                tuesdayList.clear();
+                                wednesdayList.clear();
+                                thursdayList.clear();
+                                fridayList.clear();
+                                saturdayList.clear();
+                                sundayList.clear();
 
                                 // Each opd_timing entry is routed by its opd_day name, ignoring
                                 // case. A name matching no weekday adds nothing. A day listed
                                 // twice appends its slots to the same list.
-                                for (int x = 0; ar1 != null && x < ar1.length(); x++) {
-                                    JSONObject js1 = ar1.getJSONObject(x);
-                                    String day = js1.optString("opd_day");
+                                for (int x = 0; opdTiming != null && x < opdTiming.length(); x++) {
+                                    JSONObject dayTiming = opdTiming.getJSONObject(x);
+                                    String day = dayTiming.optString("opd_day");
                                     if (day.equalsIgnoreCase("Monday")) {
                                         // getJSONArray throws when "opd_time" is absent. That
                                         // failure lands in the catch below, which returns from
                                         // onResponse, so ActivityDrList is not opened.
-                                        JSONArray aro = js1.getJSONArray("opd_time");
-                                        for (int mm1 = 0; mm1 < aro.length(); mm1++) {
-                                            JSONObject aco = aro.getJSONObject(mm1);
-                                            String fromTime = aco.optString("from_time");
-                                            String toTime = aco.optString("to_time");
+                                        JSONArray opdTime = dayTiming.getJSONArray("opd_time");
+                                        for (int k = 0; k < opdTime.length(); k++) {
+                                            JSONObject slot = opdTime.getJSONObject(k);
+                                            String fromTime = slot.optString("from_time");
+                                            String toTime = slot.optString("to_time");
                                             MondayModel model = new MondayModel(fromTime, toTime,true);
-                                            mm.add(model);
+                                            mondayList.add(model);
 
                                         }
                                     }
                                     Log.e("1", "7");
 
                                     if (day.equalsIgnoreCase("Tuesday")) {
-                                        JSONArray aro = js1.getJSONArray("opd_time");
-                                        for (int mm1 = 0; mm1 < aro.length(); mm1++) {
-                                            JSONObject aco = aro.getJSONObject(mm1);
-                                            String fromTime = aco.optString("from_time");
-                                            String toTime = aco.optString("to_time");
+                                        JSONArray opdTime = dayTiming.getJSONArray("opd_time");
+                                        for (int k = 0; k < opdTime.length(); k++) {
+                                            JSONObject slot = opdTime.getJSONObject(k);
+                                            String fromTime = slot.optString("from_time");
+                                            String toTime = slot.optString("to_time");
                                             TuesdayModel model = new TuesdayModel(fromTime, toTime,true);
-                                            tm.add(model);
+                                            tuesdayList.add(model);
 
                                         }
                                     }
                                     Log.e("1", "8");
 
                                     if (day.equalsIgnoreCase("Wednesday")) {
-                                        JSONArray aro = js1.getJSONArray("opd_time");
-                                        for (int mm1 = 0; mm1 < aro.length(); mm1++) {
-                                            JSONObject aco = aro.getJSONObject(mm1);
-                                            String fromTime = aco.optString("from_time");
-                                            String toTime = aco.optString("to_time");
+                                        JSONArray opdTime = dayTiming.getJSONArray("opd_time");
+                                        for (int k = 0; k < opdTime.length(); k++) {
+                                            JSONObject slot = opdTime.getJSONObject(k);
+                                            String fromTime = slot.optString("from_time");
+                                            String toTime = slot.optString("to_time");
                                             WednesdayModel model = new WednesdayModel(fromTime, toTime,true);
-                                            wm.add(model);
+                                            wednesdayList.add(model);
 
                                         }
                                     }
                                     Log.e("1", "9");
 
                                     if (day.equalsIgnoreCase("Thursday")) {
-                                        JSONArray aro = js1.getJSONArray("opd_time");
-                                        for (int mm1 = 0; mm1 < aro.length(); mm1++) {
-                                            JSONObject aco = aro.getJSONObject(mm1);
-                                            String fromTime = aco.optString("from_time");
-                                            String toTime = aco.optString("to_time");
+                                        JSONArray opdTime = dayTiming.getJSONArray("opd_time");
+                                        for (int k = 0; k < opdTime.length(); k++) {
+                                            JSONObject slot = opdTime.getJSONObject(k);
+                                            String fromTime = slot.optString("from_time");
+                                            String toTime = slot.optString("to_time");
                                             ThursdayModel model = new ThursdayModel(fromTime, toTime,true);
-                                            thm.add(model);
+                                            thursdayList.add(model);
 
                                         }
                                     }
                                     Log.e("1", "10");
 
                                     if (day.equalsIgnoreCase("Friday")) {
-                                        JSONArray aro = js1.getJSONArray("opd_time");
-                                        for (int mm1 = 0; mm1 < aro.length(); mm1++) {
-                                            JSONObject aco = aro.getJSONObject(mm1);
-                                            String fromTime = aco.optString("from_time");
-                                            String toTime = aco.optString("to_time");
+                                        JSONArray opdTime = dayTiming.getJSONArray("opd_time");
+                                        for (int k = 0; k < opdTime.length(); k++) {
+                                            JSONObject slot = opdTime.getJSONObject(k);
+                                            String fromTime = slot.optString("from_time");
+                                            String toTime = slot.optString("to_time");
                                             FridayModel model = new FridayModel(fromTime, toTime,true);
-                                            fm.add(model);
+                                            fridayList.add(model);
 
                                         }
                                     }
@@ -312,13 +312,13 @@ public class Filter extends AppCompatActivity implements OnRangeSeekbarChangeLis
                                     Log.e("1", "11");
 
                                     if (day.equalsIgnoreCase("Saturday")) {
-                                        JSONArray aro = js1.getJSONArray("opd_time");
-                                        for (int mm1 = 0; mm1 < aro.length(); mm1++) {
-                                            JSONObject aco = aro.getJSONObject(mm1);
-                                            String fromTime = aco.optString("from_time");
-                                            String toTime = aco.optString("to_time");
+                                        JSONArray opdTime = dayTiming.getJSONArray("opd_time");
+                                        for (int k = 0; k < opdTime.length(); k++) {
+                                            JSONObject slot = opdTime.getJSONObject(k);
+                                            String fromTime = slot.optString("from_time");
+                                            String toTime = slot.optString("to_time");
                                             SaturdayModel model = new SaturdayModel(fromTime, toTime,true);
-                                            sm.add(model);
+                                            saturdayList.add(model);
 
                                         }
                                     }
@@ -326,13 +326,13 @@ public class Filter extends AppCompatActivity implements OnRangeSeekbarChangeLis
                                     Log.e("1", "12");
 
                                     if (day.equalsIgnoreCase("Sunday")) {
-                                        JSONArray aro = js1.getJSONArray("opd_time");
-                                        for (int mm1 = 0; mm1 < aro.length(); mm1++) {
-                                            JSONObject aco = aro.getJSONObject(mm1);
-                                            String fromTime = aco.optString("from_time");
-                                            String toTime = aco.optString("to_time");
+                                        JSONArray opdTime = dayTiming.getJSONArray("opd_time");
+                                        for (int k = 0; k < opdTime.length(); k++) {
+                                            JSONObject slot = opdTime.getJSONObject(k);
+                                            String fromTime = slot.optString("from_time");
+                                            String toTime = slot.optString("to_time");
                                             SundayModel model = new SundayModel(fromTime, toTime,true);
-                                            sum.add(model);
+                                            sundayList.add(model);
 
                                         }
                                     }
@@ -350,9 +350,9 @@ public class Filter extends AppCompatActivity implements OnRangeSeekbarChangeLis
 
                                  // The arguments are positional and must stay in the constructor's
                                  // order, with the seven day lists last, Monday through Sunday.
-                                 drModel = new DrListSpecializationModel(tk, img, fname, lname, email, gender, mobNO, dob, degree,
+                                 drModel = new DrListSpecializationModel(token, img, fname, lname, email, gender, mobNO, dob, degree,
                                         specialization, experiencxe, description,location, conFee, totalReview, jobComm,
-                                        mm, tm, wm, thm, fm, sm, sum);
+                                        mondayList, tuesdayList, wednesdayList, thursdayList, fridayList, saturdayList, sundayList);
 
                             }catch (Exception ef){
                                 // Returning here drops this doctor and every later one, and skips
@@ -399,11 +399,11 @@ public class Filter extends AppCompatActivity implements OnRangeSeekbarChangeLis
             params.put("to_amount", String.valueOf(max));
         }
         // Unchecked days are still null and drop out of the joined list
-        String sum=mon+tue+wed+thurs+fri+sat+sun;
-        // With Monday and Friday checked only, sum is "1,nullnullnull5,nullnull" and s2 is "1,5,".
+        String joined=mon+tue+wed+thurs+fri+sat+sun;
+        // With Monday and Friday checked only, joined is "1,nullnullnull5,nullnull" and days is "1,5,".
         // Adding Sunday gives "1,5,7".
-        String s2=sum.replaceAll("null","");
-        params.put("day",""+s2);
+        String days=joined.replaceAll("null","");
+        params.put("day",""+days);
         Log.e("ParamsFilter",""+params);
         return params;
     }
