@@ -364,7 +364,7 @@ public class Filter extends AppCompatActivity implements OnRangeSeekbarChangeLis
                         Intent i=new Intent(Filter.this,ActivityDrList.class);
                         // The flag is a String extra "yes", not a boolean, so the receiver must
                         // read it with getStringExtra.
-                        i.putExtra("isFilter", String.valueOf("yes"));
+                        i.putExtra("isFilter", "yes");
                         // The list goes through the Serializable overload of putExtra. Every
                         // element and the nested day lists must therefore be serializable, or
                         // starting the activity fails.
