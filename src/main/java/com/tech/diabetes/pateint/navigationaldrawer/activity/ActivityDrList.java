@@ -155,12 +155,12 @@ public class ActivityDrList extends AppCompatActivity {
                             mListSunday.clear();
 
                             for(int j = 0;opd_timing != null && j<opd_timing.length();j++){
-                                JSONObject objMonday = opd_timing.getJSONObject(j);
-                                String opd_day = objMonday.optString("opd_day");
+                                JSONObject objDay = opd_timing.getJSONObject(j);
+                                String opd_day = objDay.optString("opd_day");
                                 if(opd_day.equalsIgnoreCase("Monday")){
                                     // getJSONArray throws when "opd_time" is missing. The catch
                                     // below then ends the whole parse before the adapter is set.
-                                    JSONArray opd_time = objMonday.getJSONArray("opd_time");
+                                    JSONArray opd_time = objDay.getJSONArray("opd_time");
                                     for(int k = 0; k<opd_time.length();k++){
                                         JSONObject objTime = opd_time.getJSONObject(k);
                                         String from_time = objTime.optString("from_time");
@@ -172,7 +172,7 @@ public class ActivityDrList extends AppCompatActivity {
                                 }
 
                                 if(opd_day.equalsIgnoreCase("Tuesday")){
-                                    JSONArray opd_time = objMonday.getJSONArray("opd_time");
+                                    JSONArray opd_time = objDay.getJSONArray("opd_time");
                                     for(int k = 0; k<opd_time.length();k++){
                                         JSONObject objTime = opd_time.getJSONObject(k);
                                         String from_time = objTime.optString("from_time");
@@ -183,7 +183,7 @@ public class ActivityDrList extends AppCompatActivity {
 
                                 if(opd_day.equalsIgnoreCase("Wednesday")){
 
-                                    JSONArray opd_time = objMonday.getJSONArray("opd_time");
+                                    JSONArray opd_time = objDay.getJSONArray("opd_time");
                                     for(int k = 0; k<opd_time.length();k++){
                                         JSONObject objTime = opd_time.getJSONObject(k);
                                         String from_time = objTime.optString("from_time");
@@ -193,7 +193,7 @@ public class ActivityDrList extends AppCompatActivity {
                                 }
                                 if(opd_day.equalsIgnoreCase("Thursday")){
 
-                                    JSONArray opd_time = objMonday.getJSONArray("opd_time");
+                                    JSONArray opd_time = objDay.getJSONArray("opd_time");
                                     for(int k = 0; k<opd_time.length();k++){
                                         JSONObject objTime = opd_time.getJSONObject(k);
                                         String from_time = objTime.optString("from_time");
@@ -202,7 +202,7 @@ public class ActivityDrList extends AppCompatActivity {
                                     }
                                 }
                                 if(opd_day.equalsIgnoreCase("Friday")){
-                                    JSONArray opd_time = objMonday.getJSONArray("opd_time");
+                                    JSONArray opd_time = objDay.getJSONArray("opd_time");
                                     for(int k = 0; k<opd_time.length();k++){
                                         JSONObject objTime = opd_time.getJSONObject(k);
                                         String from_time = objTime.optString("from_time");
@@ -211,7 +211,7 @@ public class ActivityDrList extends AppCompatActivity {
                                     }
                                 }
                                 if(opd_day.equalsIgnoreCase("Saturday")){
-                                    JSONArray opd_time = objMonday.getJSONArray("opd_time");
+                                    JSONArray opd_time = objDay.getJSONArray("opd_time");
                                     for(int k = 0; k<opd_time.length();k++){
                                         JSONObject objTime = opd_time.getJSONObject(k);
                                         String from_time = objTime.optString("from_time");
@@ -220,7 +220,7 @@ public class ActivityDrList extends AppCompatActivity {
                                     }
                                 }
                                 if(opd_day.equalsIgnoreCase("Sunday")){
-                                    JSONArray opd_time = objMonday.getJSONArray("opd_time");
+                                    JSONArray opd_time = objDay.getJSONArray("opd_time");
                                     for(int k = 0; k<opd_time.length();k++){
                                         JSONObject objTime = opd_time.getJSONObject(k);
                                         String from_time = objTime.optString("from_time");
