@@ -57,13 +57,13 @@ public class FragmentCart extends Fragment implements View.OnClickListener {
     ArrayList<String> mCostList = new ArrayList<>();
     ArrayList<String> mQtyList = new ArrayList<>();
     /**
-     * Ids of rows with qty > 0, filled by updateTotal(). Index-aligned with QTYSS because both
-     * come from the same query row.
+     * Ids of rows with qty > 0, filled by updateTotal(). Index-aligned with mCheckoutQtyList
+     * because both come from the same query row.
      */
-    ArrayList<String> mIDSSList = new ArrayList<>();
+    ArrayList<String> mCheckoutIdList = new ArrayList<>();
     ArrayList<String> mActualCost = new ArrayList<>();
     ArrayList<String> mImageList = new ArrayList<>();
-    ArrayList<String> QTYSS = new ArrayList<>();
+    ArrayList<String> mCheckoutQtyList = new ArrayList<>();
 
     SQLiteDatabase SQLITEDATABASE;
     Cursor cursor;
@@ -241,10 +241,10 @@ public class FragmentCart extends Fragment implements View.OnClickListener {
             case R.id.llAddMore:
                 try {
 
-                    OrderMedicine fragmentFirst = new OrderMedicine();
+                    OrderMedicine orderMedicine = new OrderMedicine();
                     FragmentTransaction mFragmentTransaction = getFragmentManager().beginTransaction();
                     // Added on top with a back-stack entry, so Back returns to this cart.
-                    mFragmentTransaction.add(R.id.framedrawer, fragmentFirst);
+                    mFragmentTransaction.add(R.id.framedrawer, orderMedicine);
                     mFragmentTransaction.addToBackStack(null);
                     mFragmentTransaction.commit();
 
@@ -298,7 +298,7 @@ public class FragmentCart extends Fragment implements View.OnClickListener {
      */
     private void checkValidation() {
 
-        if (mIDSSList.size() == 0) {
+        if (mCheckoutIdList.size() == 0) {
             DialogBox.showDialog(getActivity(), "Add Medicine to check out");
         } else if (TextUtils.isEmpty(adddresstype)) {
             DialogBox.showDialog(getActivity(), "Select Adress type");
@@ -344,15 +344,15 @@ public class FragmentCart extends Fragment implements View.OnClickListener {
                 DialogBox.showLoader(getActivity(), false);
                 // Joins ids and quantities with a trailing comma each. For example, ids 4 and 7
                 // with quantities 2 and 1 give "4,7," and "2,1,", paired by position.
-                StringBuilder list = new StringBuilder();
-                for (int i = 0; i < mIDSSList.size(); i++) {
-                    list.append(mIDSSList.get(i) + ",");
+                StringBuilder idList = new StringBuilder();
+                for (int i = 0; i < mCheckoutIdList.size(); i++) {
+                    idList.append(mCheckoutIdList.get(i) + ",");
                 }
-                StringBuilder Qlist = new StringBuilder();
-                for (int i = 0; i < QTYSS.size(); i++) {
-                    Qlist.append(QTYSS.get(i) + ",");
+                StringBuilder qtyList = new StringBuilder();
+                for (int i = 0; i < mCheckoutQtyList.size(); i++) {
+                    qtyList.append(mCheckoutQtyList.get(i) + ",");
                 }
-                checkOut(list.toString(), Qlist.toString());
+                checkOut(idList.toString(), qtyList.toString());
             }
 
         }
@@ -363,8 +363,8 @@ public class FragmentCart extends Fragment implements View.OnClickListener {
      * Posts the order. The first argument is the joined id list and the second is the matching
      * quantity list.
      */
-    private void checkOut(String toString, String toString1) {
-        VolleyUtils.POST_METHOD(getActivity(), AppConstant.KEY_ORDER_MEDICINE, getParams(toString, toString1), new VolleyResponseListener() {
+    private void checkOut(String ids, String qty) {
+        VolleyUtils.POST_METHOD(getActivity(), AppConstant.KEY_ORDER_MEDICINE, getParams(ids, qty), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 DialogBox.hide();
@@ -433,12 +433,12 @@ public class FragmentCart extends Fragment implements View.OnClickListener {
         SQLITEDATABASE = SQLITEHELPER.getWritableDatabase();
         // Only rows with a positive quantity are sent at checkout.
         cursor = SQLITEDATABASE.rawQuery("SELECT * FROM medicines WHERE qty > 0", null);
-        mIDSSList.clear();
-        QTYSS.clear();
+        mCheckoutIdList.clear();
+        mCheckoutQtyList.clear();
         if (cursor.moveToFirst()) {
             do {
-                mIDSSList.add(cursor.getString(cursor.getColumnIndex("medicineId")));
-                QTYSS.add(cursor.getString(cursor.getColumnIndex("qty")));
+                mCheckoutIdList.add(cursor.getString(cursor.getColumnIndex("medicineId")));
+                mCheckoutQtyList.add(cursor.getString(cursor.getColumnIndex("qty")));
 
             } while (cursor.moveToNext());
         }
