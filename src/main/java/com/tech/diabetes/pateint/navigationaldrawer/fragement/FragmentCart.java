@@ -382,8 +382,7 @@ public class FragmentCart extends Fragment implements View.OnClickListener {
                         // A successful order deletes the whole cart database, which empties the
                         // cart for the next visit.
                         getActivity().deleteDatabase(SQLiteHelper.DATABASE_NAME);
-                        AlertDialog.Builder builder;
-                        builder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
                         builder.setMessage(jsonObject.optString("message"))
                                 .setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
