@@ -145,9 +145,9 @@ public class OrderHistory extends Fragment {
     }
 
     public Map<String, String> getParams() {
-        Map<String, String> mmap = new HashMap<>();
-        mmap.put("token", SharedPreferenceVariable.loadSavedPreferences(getActivity(), "token"));
-        return mmap;
+        Map<String, String> params = new HashMap<>();
+        params.put("token", SharedPreferenceVariable.loadSavedPreferences(getActivity(), "token"));
+        return params;
     }
 
 
@@ -256,18 +256,18 @@ public class OrderHistory extends Fragment {
             DialogBox.showLoader(getActivity(), false);
             // IDs and quantities are sent as two parallel comma lists in the same item order, each
             // with a trailing comma. Items 4×2 and 9×1 give "4,9," and "2,1,".
-            StringBuilder str = new StringBuilder();
+            StringBuilder idList = new StringBuilder();
             for (int i = 0; i < orderId.getmList().size(); i++) {
-                str.append(orderId.getmList().get(i).getId() + ",");
+                idList.append(orderId.getmList().get(i).getId() + ",");
             }
-            StringBuilder str1 = new StringBuilder();
+            StringBuilder qtyList = new StringBuilder();
             for (int i = 0; i < orderId.getmList().size(); i++) {
-                str1.append(orderId.getmList().get(i).getQty() + ",");
+                qtyList.append(orderId.getmList().get(i).getQty() + ",");
             }
 
 
             VolleyUtils.POST_METHOD(getActivity(), AppConstant.KEY_ORDER_MEDICINE,
-                    getParamss(str.toString(), str1.toString(), orderId),
+                    getParamss(idList.toString(), qtyList.toString(), orderId),
                     new VolleyResponseListener() {
                         @Override
                         public void onError(String message) {
@@ -327,16 +327,16 @@ public class OrderHistory extends Fragment {
      * from orderId. Address fields are copied from the original order.
      */
     public Map<String, String> getParamss(String id, String qty, OrderhistoryBean orderId) {
-        Map<String, String> Param = new HashMap<>();
-        Param.put("token", SharedPreferenceVariable.loadSavedPreferences(getActivity(), "token"));
-        Param.put("medicine_ids", id);
-        Param.put("quantity", qty);
-        Param.put("total_price", String.valueOf(amount));
-        Param.put("address_type", orderId.getAddress_type());
-        Param.put("address", orderId.getAddress());
-         Param.put("description", orderId.getDescription());
-        Log.e("paramsCart", Param.toString());
-        return Param;
+        Map<String, String> params = new HashMap<>();
+        params.put("token", SharedPreferenceVariable.loadSavedPreferences(getActivity(), "token"));
+        params.put("medicine_ids", id);
+        params.put("quantity", qty);
+        params.put("total_price", String.valueOf(amount));
+        params.put("address_type", orderId.getAddress_type());
+        params.put("address", orderId.getAddress());
+         params.put("description", orderId.getDescription());
+        Log.e("paramsCart", params.toString());
+        return params;
     }
 
 
