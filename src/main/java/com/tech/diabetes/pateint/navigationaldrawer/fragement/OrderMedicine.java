@@ -80,7 +80,7 @@ public class OrderMedicine extends Fragment{
     }
 
     public void DBCreate(){
-        SQLITEDATABASE = getActivity().openOrCreateDatabase("diabeties", Context.MODE_PRIVATE, null);
+        SQLITEDATABASE = getActivity().openOrCreateDatabase(SQLiteHelper.DATABASE_NAME, Context.MODE_PRIVATE, null);
         String cretaeTable ="CREATE TABLE IF NOT EXISTS medicines(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, medicineId VARCHAR, name VARCHAR, power VARCHAR, cost INTEGER, qty INTEGER, actualcost INTEGER, image VARCHAR);";
         SQLITEDATABASE.execSQL(cretaeTable);
         SQLITEHELPER = new SQLiteHelper(getActivity());
