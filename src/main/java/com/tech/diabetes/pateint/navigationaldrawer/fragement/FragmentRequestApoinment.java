@@ -73,22 +73,22 @@ public class FragmentRequestApoinment extends Fragment {
                         mList.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
 
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                            JSONObject appointment = jsonArray.getJSONObject(i);
 
                             // Missing fields come back as empty strings from optString, so the
                             // model never receives null.
-                            String doctorName = jsonObject1.optString("doctor_name");
-                            String specialist = jsonObject1.optString("specialization");
-                            String patientName = jsonObject1.optString("patient_name");
-                            String date = jsonObject1.optString("appointment_date");
-                            String time = jsonObject1.optString("appointment_time");
-                            String desease = jsonObject1.optString("desease");
-                            String location = jsonObject1.optString("location");
-                            String desc = jsonObject1.optString("description");
-                            String docdesc = jsonObject1.optString("doctor_description");
-                            String img = jsonObject1.optString("profile_image");
-                            String rating = jsonObject1.optString("total_reviews");
-                            String status = jsonObject1.optString("status");
+                            String doctorName = appointment.optString("doctor_name");
+                            String specialist = appointment.optString("specialization");
+                            String patientName = appointment.optString("patient_name");
+                            String date = appointment.optString("appointment_date");
+                            String time = appointment.optString("appointment_time");
+                            String desease = appointment.optString("desease");
+                            String location = appointment.optString("location");
+                            String desc = appointment.optString("description");
+                            String docdesc = appointment.optString("doctor_description");
+                            String img = appointment.optString("profile_image");
+                            String rating = appointment.optString("total_reviews");
+                            String status = appointment.optString("status");
 
 
                             // Argument order must match the RequestedApoinementModel constructor.
