@@ -22,7 +22,7 @@ public class AdapterApoinmentTime extends RecyclerView.Adapter<AdapterApoinmentT
      * Static, so the selected index is shared by every instance and stays set when the adapter is
      * rebuilt. -1 means no row is selected.
      */
-    public static int poss = -1;
+    public static int selectedPosition = -1;
     private ArrayList<String> mList;
     BookApointment context;
 
@@ -44,7 +44,7 @@ public class AdapterApoinmentTime extends RecyclerView.Adapter<AdapterApoinmentT
 
         // Both branches set colour and background because a reused holder would otherwise keep the
         // previous row's style.
-        if (position == poss) {
+        if (position == selectedPosition) {
             selectionShown = true;
             holder.tvTime.setTextColor(context.getResources().getColor(R.color.white));
             holder.llTime.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bluecircular));
@@ -59,7 +59,7 @@ public class AdapterApoinmentTime extends RecyclerView.Adapter<AdapterApoinmentT
                 // The time is reported first. notifyDataSetChanged then rebinds every row, which
                 // moves the highlight off the old row.
                 context.setTimeAndDate(mList.get(position));
-                poss = position;
+                selectedPosition = position;
                 notifyDataSetChanged();
             }
         });

@@ -149,7 +149,7 @@ public class BookApointment extends AppCompatActivity implements View.OnClickLis
                 DialogBox.showLoader(BookApointment.this, false);
                 // A slot picked for the previous date is not kept for this one.
                 time = null;
-                AdapterApoinmentTime.poss = -1;
+                AdapterApoinmentTime.selectedPosition = -1;
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
                 try {
                     String dated = String.format("%1$02d", dayOfMonth) + "-" + String.format("%1$02d", month + 1) + "-" + year;
@@ -232,9 +232,9 @@ public class BookApointment extends AppCompatActivity implements View.OnClickLis
                 }catch (Exception e){
                     DialogBox.showDialog(BookApointment.this, "No Apointment");
                     mListTime.clear();
-                    // poss is static, so this value applies to every AdapterApoinmentTime
+                    // selectedPosition is static, so this value applies to every AdapterApoinmentTime
                     // instance.
-                    AdapterApoinmentTime.poss = -2;
+                    AdapterApoinmentTime.selectedPosition = -2;
                     adap.notifyDataSetChanged();
 
                 }

@@ -59,10 +59,10 @@ public class DrProfile extends BaseActivity implements View.OnClickListener, Sin
     ArrayList<DrListSpecializationModel> mList = new ArrayList<>();
     DrListSpecializationModel doctor;
     String DrToken;
-    public static SinchClient cl;
+    public static SinchClient sinchClient;
     PackageManager packageManager;
     private final static int REQUEST_AUDIO = 1;
-    public static SinchService ser;
+    public static SinchService sinchService;
 
     private final static int REQUEST_CODE_PERMISSION = 2;
     public static boolean is_Video = false;
@@ -120,8 +120,8 @@ public class DrProfile extends BaseActivity implements View.OnClickListener, Sin
         if (getSinchServiceInterface() != null) {
             getSinchServiceInterface().stopClient();
         }
-        if (cl != null && cl.isStarted()) {
-            cl.terminate();
+        if (sinchClient != null && sinchClient.isStarted()) {
+            sinchClient.terminate();
         }
         getIntentData();
         Intent serviceIntent = new Intent(this, SinchService.class);
